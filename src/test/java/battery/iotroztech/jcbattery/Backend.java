@@ -1,0 +1,103 @@
+package battery.iotroztech.jcbattery;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the backend stand-in of stubs/ once for the test JVM and points the app's HTTP at it as
+ * a proxy, as the README's start command does; and drives the app's screens the way a user does.
+ */
+final class Backend {
+    static final File QUOTES = new File("target/quotes.jsonl");
+
+    private Backend() {
+    }
+
+    static synchronized void start() throws Exception {
+        if (System.getProperty("http.proxyPort") != null) {
+            return;
+        }
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Files.deleteIfExists(QUOTES.toPath());
+        final Process process = new ProcessBuilder("python3", "stubs/backend.py", "" + port,
+                "stubs/data.json", QUOTES.getPath())
+                .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            try (Socket probe = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(50);
+            }
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + port);
+    }
+
+    /** Runs the main looper, where Volley and Picasso answer, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The next screen the app starts, waiting for it where a request comes first. */
+    static Intent nextStarted() throws InterruptedException {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the screen that an intent names, as the system does. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        assertNotNull(intent.getComponent());
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps a drawer item. */
+    static void tap(Activity screen, int itemId) {
+        NavigationView nav = screen.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    /** Taps a drawer item and opens the screen it starts. */
+    static <T extends Activity> T follow(Activity screen, int itemId) throws Exception {
+        tap(screen, itemId);
+        return open(nextStarted());
+    }
+
+    static List<String> quotes() throws IOException {
+        return QUOTES.exists() ? Files.readAllLines(QUOTES.toPath()) : Collections.emptyList();
+    }
+}
