@@ -1,12 +1,16 @@
 package battery.iotroztech.jcbattery;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,6 +75,11 @@ final class Backend {
         }
     }
 
+    /** Lets posted work, layout and animations run for a moment. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     /** The next screen the app starts, waiting for it where a request comes first. */
     static Intent nextStarted() throws InterruptedException {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -95,6 +104,33 @@ final class Backend {
     static <T extends Activity> T follow(Activity screen, int itemId) throws Exception {
         tap(screen, itemId);
         return open(nextStarted());
+    }
+
+    /**
+     * Taps each drawer item of a screen, {item id, screen it starts, extra, text in that extra},
+     * and checks the screen that it starts and the drawer closing behind it.
+     */
+    static void checkDrawer(Activity screen, Object[][] items) throws InterruptedException {
+        DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
+        for (Object[] item : items) {
+            drawer.openDrawer(GravityCompat.START, false);
+            assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+            tap(screen, (Integer) item[0]);
+            Intent next = nextStarted();
+            assertEquals(((Class<?>) item[1]).getName(), next.getComponent().getClassName());
+            if (item.length > 2) {
+                assertTrue(next.getStringExtra((String) item[2]).contains((String) item[3]));
+            }
+            closed(drawer);
+        }
+    }
+
+    /** Waits for the drawer to slide shut; nothing draws here, so the test drives its frames. */
+    static void closed(DrawerLayout drawer) throws InterruptedException {
+        waitFor(() -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerOpen(GravityCompat.START);
+        });
     }
 
     static List<String> quotes() throws IOException {

@@ -1,6 +1,5 @@
 package battery.iotroztech.jcbattery;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -43,29 +42,19 @@ public class StartTest {
         assertNotNull(home.findViewById(R.id.toolbar));
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
 
-        drawer.openDrawer(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START, false);
         Backend.tap(home, R.id.nav_home);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(home).peekNextStartedActivity());
 
-        Object[][] items = {
+        Backend.checkDrawer(home, new Object[][] {
                 {R.id.nav_automative, InverterBattery.class, "AUTO", "Two wheeler"},
                 {R.id.nav_inverter, Inverterbattype.class, "INVET", "Tall tubular"},
                 {R.id.nav_tubular, OtherBattery.class, "OTHER", "Solar tubular 40Ah"},
                 {R.id.nav_verla, OtherBattery.class, "OTHER", "SMF VRLA 12V 7Ah"},
-                {R.id.nav_send, ContactUs.class, null, null},
-                {R.id.nav_comunity, Aboutcompany.class, null, null},
-                {R.id.Exit, Website.class, null, null}};
-        for (Object[] item : items) {
-            drawer.openDrawer(GravityCompat.START);
-            Backend.tap(home, (Integer) item[0]);
-            Intent next = Backend.nextStarted();
-            assertEquals(((Class<?>) item[1]).getName(), next.getComponent().getClassName());
-            if (item[2] != null) {
-                assertTrue(next.getStringExtra((String) item[2]).contains((String) item[3]));
-            }
-            Backend.waitFor(() -> !drawer.isDrawerOpen(GravityCompat.START));
-        }
+                {R.id.nav_send, ContactUs.class},
+                {R.id.nav_comunity, Aboutcompany.class},
+                {R.id.Exit, Website.class}});
     }
 
     @Test

@@ -307,7 +307,7 @@ public class Getquote extends AppCompatActivity implements NavigationView.OnNavi
             valid = false;
         }
         if (mobilee.isEmpty()) {
-            mobile_c.setError("please enter valid name");
+            mobile_c.setError("please enter valid mobile number");
             valid = false;
         }
         if (citye.isEmpty()) {
