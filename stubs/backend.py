@@ -1,16 +1,24 @@
 #!/usr/bin/env python3
 """Stand-in for the battery shop's backend, which can't be had here.
 
-The app reaches it as an HTTP proxy (the JVM's http.proxyHost/http.proxyPort), so every host the
-app names lands here and no URL in the app changes. It answers the JSON endpoints from the rows
+The app reaches it as its HTTP and https proxy (the JVM's http.proxyHost/Port and
+https.proxyHost/Port), so every host that the app names lands here and no URL in the app
+changes. It answers the JSON endpoints from the rows
 of its data file, filtered by each query's values, serves placeholder PNGs for the batteries'
 images and a plain page for the shop's website, and appends each stored quote request to a file.
+Quote requests carry the customer's details, so it takes them only over https: the app's
+CONNECT opens a TLS tunnel here, with a self-signed certificate for the quote hosts that it
+makes with openssl and writes to CERT_FILE for the app's side to trust.
 
-    python3 stubs/backend.py PORT DATA_FILE QUOTES_FILE
+    python3 stubs/backend.py PORT DATA_FILE QUOTES_FILE CERT_FILE
 """
 import json
+import os
+import ssl
 import struct
+import subprocess
 import sys
+import tempfile
 import zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
@@ -99,12 +107,42 @@ class Backend:
         return None
 
 
+QUOTE_HOSTS = ("www.batteryshop.example", "www.shop-backend.example")
+
+
+def tls_context(cert_file):
+    """A server context with a new self-signed certificate for the quote hosts."""
+    names = ",".join("DNS:" + h for h in QUOTE_HOSTS)
+    context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    with tempfile.TemporaryDirectory() as folder:
+        key_file = os.path.join(folder, "key.pem")
+        subprocess.run(["openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "2",
+                        "-subj", "/CN=" + QUOTE_HOSTS[0], "-addext", "subjectAltName=" + names,
+                        "-keyout", key_file, "-out", cert_file], check=True, capture_output=True)
+        context.load_cert_chain(cert_file, key_file)
+    return context
+
+
 class Handler(BaseHTTPRequestHandler):
     backend = None
+    tls = None
+    secure = False
+
+    def do_CONNECT(self):
+        """Opens an https tunnel; the requests in it are answered as any other."""
+        self.send_response(200)
+        self.end_headers()
+        self.connection = self.tls.wrap_socket(self.connection, server_side=True)
+        self.rfile = self.connection.makefile("rb")
+        self.wfile = self.connection.makefile("wb")
+        self.secure = True
+        self.close_connection = False
 
     def do_GET(self):
         url = urlsplit(self.path)
         q = {k: v[0] for k, v in parse_qs(url.query).items()}
+        if url.path.endswith("/contactus.php") and not self.secure:
+            return self.send(403, "application/json", b'{"error": "https only"}')
         if "/json/" in url.path:
             body = self.backend.answer(url.path.rsplit("/", 1)[-1], q)
             if body is not None:
@@ -123,15 +161,17 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
         self.wfile.write(body)
+        self.wfile.flush()
 
     def log_message(self, fmt, *args):
         sys.stderr.write("backend: " + fmt % args + "\n")
 
 
 def main():
-    port, data_file, quotes_file = int(sys.argv[1]), sys.argv[2], sys.argv[3]
+    port, data_file, quotes_file, cert_file = int(sys.argv[1]), sys.argv[2], sys.argv[3], sys.argv[4]
     with open(data_file, encoding="utf-8") as f:
         Handler.backend = Backend(json.load(f), quotes_file)
+    Handler.tls = tls_context(cert_file)
     server = ThreadingHTTPServer(("127.0.0.1", port), Handler)
     print("backend stand-in on 127.0.0.1:%d" % port, flush=True)
     server.serve_forever()

@@ -128,11 +128,12 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
             GridviewAdapterTwo mAdapter = new GridviewAdapterTwo(this, alHM);
             GridView gridView = (GridView) findViewById(R.id.gridView1);
             gridView.setAdapter(mAdapter);
-            // This is the only place, besides onPause, where the dialog opened by showDialog is
-            // closed. A JSONException skips it and keeps the previous adapter.
+            // Here, in the catch below, in onPause and when a request fails, the dialog opened by
+            // showDialog is closed. A JSONException keeps the previous adapter.
             dismissDialog();
         } catch (JSONException e) {
             e.printStackTrace();
+            dismissDialog();
         }
     }
 
@@ -145,8 +146,8 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        // The dialog is non-cancelable. It closes when convertToArray finishes or when onPause
-        // runs, for example once a started activity covers this one.
+        // The dialog is non-cancelable. It closes when convertToArray finishes, when a request
+        // fails or when onPause runs, for example once a started activity covers this one.
         showDialog();
         int id = item.getItemId();
 
@@ -208,7 +209,7 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
     }
 
     private void inverterbattery(String type) {
-        // The response is passed as a string under "INVET". Errors are only logged.
+        // The response is passed as a string under "INVET". An error closes the dialog.
         String urls = "http://www.vendor.example/app/json/inverter.php?category_id=2&battery_id="+type;
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls , null, new Response.Listener<JSONObject>() {
@@ -225,7 +226,7 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: "+error);
-
+                dismissDialog();
             }
         });
         requestQueue.add(request);
@@ -255,7 +256,7 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: "+error);
-
+                dismissDialog();
             }
         });
         requestQueue.add(request);
@@ -369,7 +370,7 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: "+error);
-
+                dismissDialog();
             }
         });
         requestQueue.add(request);
@@ -483,7 +484,7 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
                     showDialog();
                     Log.d("VOLLY", "id :"+list.get(position).get("feature_id"));
                     // feature_id selects the features request. The result opens Pop_other_battery,
-                    // and the dialog stays up until this activity pauses.
+                    // and the dialog stays up until this activity pauses or the request fails.
                     callVollyForFeature(list.get(position).get("feature_id"));
                 }
             });
@@ -515,6 +516,7 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: "+error);
+                dismissDialog();
             }
         });
         requestQueue.add(request);

@@ -260,6 +260,7 @@ public class SampleBatteryList extends AppCompatActivity implements NavigationVi
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: " + error);
+                dismissDialog();
             }
         });
         requestQueue.add(request);
@@ -307,6 +308,7 @@ public class SampleBatteryList extends AppCompatActivity implements NavigationVi
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: " + error);
+                dismissDialog();
             }
         });
         requestQueue.add(request);
@@ -391,6 +393,7 @@ public class SampleBatteryList extends AppCompatActivity implements NavigationVi
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: " + error);
+                dismissDialog();
             }
         });
         requestQueue.add(request);
@@ -404,8 +407,8 @@ public class SampleBatteryList extends AppCompatActivity implements NavigationVi
     }
 
     private void showDialog() {
-        // Back cannot close the dialog, so dismissDialog() from onResume is the only place it goes
-        // away.
+        // Back cannot close the dialog, so dismissDialog() from onResume or from a failed request
+        // is what takes it away.
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.show();
@@ -457,6 +460,7 @@ public class SampleBatteryList extends AppCompatActivity implements NavigationVi
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: " + error);
+                dismissDialog();
             }
         });
         requestQueue.add(request);

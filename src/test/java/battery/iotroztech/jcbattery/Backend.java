@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -13,10 +14,16 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -24,33 +31,37 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Starts the backend stand-in of stubs/ once for the test JVM and points the app's HTTP at it as
- * a proxy, as the README's start command does; and drives the app's screens the way a user does.
+ * Starts the backend stand-in of stubs/ once for the test JVM and points the app's HTTP and https
+ * at it as a proxy, trusting its certificate, as the README's start command does; and drives the
+ * app's screens the way a user does.
  */
 final class Backend {
     static final File QUOTES = new File("target/quotes.jsonl");
+    private static final File CERT = new File("target/backend-cert.pem");
+    private static final File TRUST = new File("target/backend-trust.p12");
 
     private Backend() {
     }
 
     static synchronized void start() throws Exception {
-        if (System.getProperty("http.proxyPort") != null) {
+        if (System.getProperty("backend.port") != null) {
             return;
         }
-        int port;
+        String port;
         try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
+            port = "" + free.getLocalPort();
         }
         Files.deleteIfExists(QUOTES.toPath());
-        final Process process = new ProcessBuilder("python3", "stubs/backend.py", "" + port,
-                "stubs/data.json", QUOTES.getPath())
+        final Process process = new ProcessBuilder("python3", "stubs/backend.py", port,
+                "stubs/data.json", QUOTES.getPath(), CERT.getPath())
                 .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            try (Socket probe = new Socket("127.0.0.1", port)) {
+            try (Socket probe = new Socket("127.0.0.1", Integer.parseInt(port))) {
                 break;
             } catch (IOException e) {
                 if (System.currentTimeMillis() > end) {
@@ -59,8 +70,32 @@ final class Backend {
                 Thread.sleep(50);
             }
         }
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        try (InputStream cert = new FileInputStream(CERT); OutputStream out = new FileOutputStream(TRUST)) {
+            trust.setCertificateEntry("backend", CertificateFactory.getInstance("X.509").generateCertificate(cert));
+            trust.store(out, "backend".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", TRUST.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "backend");
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("backend.port", port);
+        online(true);
+    }
+
+    /** Puts the backend in reach, or out of it as with no network: its requests are refused. */
+    static void online(boolean on) {
+        String port = on ? System.getProperty("backend.port") : "1";
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
+    }
+
+    /** Checks that the loading dialog is up, then waits for it to close. */
+    static void dialogCloses() throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        waitFor(() -> !dialog.isShowing());
     }
 
     /** Runs the main looper, where Volley and Picasso answer, until the condition holds. */

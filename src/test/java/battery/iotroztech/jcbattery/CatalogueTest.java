@@ -1,7 +1,9 @@
 package battery.iotroztech.jcbattery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import battery.iotroztech.jcbattery.activity.AutomativeBattery;
+import battery.iotroztech.jcbattery.activity.Inverterbattype;
 import battery.iotroztech.jcbattery.activity.Lastpage;
 import battery.iotroztech.jcbattery.anims.AnimHome;
 import battery.iotroztech.jcbattery.anims.InverterBattery;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 3 to 6 and 8 to 10: the catalogue's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +128,35 @@ public class CatalogueTest {
         Intent quote = Backend.nextStarted();
         assertEquals("battery.iotroztech.jcbattery.activity.Getquote", quote.getComponent().getClassName());
         assertEquals("2", quote.getStringExtra("Feature_idc"));
+    }
+
+    /** With the backend out of reach, the finders' and the cards' requests fail and their dialog goes. */
+    @Test
+    public void failedButtonRequestClosesTheDialog() throws Exception {
+        String none = "{\"process\":[]}";
+        String card = "{\"process\":[{\"inv_type_id\":\"1\",\"battery_id\":\"2\",\"type_name\":\"t\",\"category_id\":\"2\","
+                + "\"feature_id\":\"1\",\"battery_featues_id\":\"1\",\"battery_type\":\"t\",\"battery_image\":\"a.png\"}]}";
+        Activity[] finders = {screen(AutomativeBattery.class, "AUTO", none), screen(InverterBattery.class, "AUTO", none)};
+        Activity[] grids = {screen(Inverterbattype.class, "INVET", card), screen(OtherBattery.class, "OTHER", card),
+                screen(SampleBatteryList.class, "IMG_S", card)};
+        Backend.online(false);
+        try {
+            for (Activity finder : finders) {
+                finder.findViewById(R.id.btn_find_battery).performClick();
+                Backend.dialogCloses();
+            }
+            for (Activity grid : grids) {
+                tapCard(grid, 0);
+                Backend.dialogCloses();
+            }
+        } finally {
+            Backend.online(true);
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    private static Activity screen(Class<?> screen, String key, String json) throws Exception {
+        return Backend.open(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, json));
     }
 
     @Test

@@ -33,8 +33,10 @@ import java.util.HashMap;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2, 12 and 13: the drawer on the screens that have one, the info pages, and back. */
@@ -68,19 +70,58 @@ public class DrawerTest {
                 {R.id.Exit, Website.class}});
     }
 
+    /** The screen's own item, and an item that the animated finder has no branch for. */
     @Test
-    public void itemOfTheScreenItselfOnlyClosesTheDialog() throws Exception {
+    public void itemThatOpensNoOtherScreenOnlyClosesTheDialog() throws Exception {
         Activity[] screens = {
                 screen(AutomativeBattery.class, "AUTO", TYPES),
                 screen(Inverterbattype.class, "INVET", TYPES),
-                screen(ContactUs.class, null, null)};
-        int[] items = {R.id.nav_automative, R.id.nav_inverter, R.id.nav_send};
+                screen(ContactUs.class, null, null),
+                screen(InverterBattery.class, "AUTO", TYPES)};
+        int[] items = {R.id.nav_automative, R.id.nav_inverter, R.id.nav_send, R.id.nav_comunity};
         for (int i = 0; i < screens.length; i++) {
             Backend.tap(screens[i], items[i]);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             Backend.idle();
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         }
+    }
+
+    /** With the backend out of reach, each drawer item's request fails and its dialog goes. */
+    @Test
+    public void failedDrawerRequestClosesTheDialog() throws Exception {
+        int[] all = {R.id.nav_automative, R.id.nav_inverter, R.id.nav_tubular};
+        Object[][] screens = {
+                {screen(Lastpage.class, null, null), all},
+                {screen(ContactUs.class, null, null), all},
+                {screen(GetQuoteact.class, null, null), all},
+                {screen(Getquote.class, null, null), all},
+                {screen(Pop_other_battery.class, "FEATSS", TYPES), all},
+                {screen(OtherBattery.class, "OTHER", TUBULAR), all},
+                {screen(SampleBatteryList.class, "IMG_S", TYPES), all},
+                {screen(Inverterbattype.class, "INVET", TYPES), new int[] {R.id.nav_automative, R.id.nav_tubular}},
+                {screen(AutomativeBattery.class, "AUTO", TYPES), new int[] {R.id.nav_inverter, R.id.nav_tubular}},
+                {screen(InverterBattery.class, "AUTO", TYPES), new int[] {R.id.nav_inverter}}};
+        Backend.online(false);
+        try {
+            for (Object[] row : screens) {
+                for (int item : (int[]) row[1]) {
+                    Backend.tap((Activity) row[0], item);
+                    Backend.dialogCloses();
+                }
+            }
+        } finally {
+            Backend.online(true);
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void lastpageDialogGoesOnceTheNextScreenCoversIt() {
+        ActivityController<Lastpage> page = Robolectric.buildActivity(Lastpage.class).setup();
+        Backend.tap(page.get(), R.id.nav_send);
+        page.pause().resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

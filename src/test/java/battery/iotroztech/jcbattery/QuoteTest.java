@@ -43,7 +43,10 @@ public class QuoteTest {
         return error == null ? null : error.toString();
     }
 
-    /** Sends a full form and reads back the request that the backend stored. */
+    /**
+     * Sends a full form and reads back the request that the backend stored; the backend takes
+     * quotes, with the customer's details, only over https.
+     */
     private static JSONObject send(Activity form) throws Exception {
         int stored = Backend.quotes().size();
         fill(form, "Ravi Kumar", "9876543210", "ravi@example.com", "Kerala", "Kochi", "MG Road 2/14");
@@ -72,6 +75,24 @@ public class QuoteTest {
         JSONObject quote = send(Backend.open(Backend.nextStarted()));
         assertEquals("6", quote.getString("battery_id"));
         assertEquals("2", quote.getString("category_id"));
+    }
+
+    /** A battery that the backend doesn't hold: the answer isn't "1", the dialog goes, the form stays. */
+    @Test
+    public void refusedQuoteClosesTheDialogAndKeepsTheForm() throws Exception {
+        int stored = Backend.quotes().size();
+        Intent[] forms = {
+                new Intent(RuntimeEnvironment.getApplication(), GetQuoteact.class).putExtra("battery_featuer_idc", "99"),
+                new Intent(RuntimeEnvironment.getApplication(), Getquote.class).putExtra("Feature_idc", "99")};
+        for (Intent intent : forms) {
+            Activity form = Backend.open(intent);
+            fill(form, "Ravi Kumar", "9876543210", "ravi@example.com", "Kerala", "Kochi", "MG Road 2/14");
+            form.findViewById(R.id.bt_sub).performClick();
+            Backend.dialogCloses();
+            assertEquals("Ravi Kumar", ((EditText) form.findViewById(R.id.name)).getText().toString());
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertEquals(stored, Backend.quotes().size());
     }
 
     @Test

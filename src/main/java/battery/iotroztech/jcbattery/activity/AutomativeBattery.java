@@ -179,6 +179,7 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: " + error);
+                dismissDialog();
             }
         });
         requestQueue.add(request);
@@ -339,7 +340,7 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // The dialog opens before the branch; branches that start a request leave it open until
-        // the next screen pauses this one.
+        // the next screen pauses this one, or until the request fails.
         showDialog();
         int id = item.getItemId();
 
@@ -406,6 +407,7 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: " + error);
+                dismissDialog();
             }
         });
         requestQueue.add(request);
@@ -446,6 +448,7 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: " + error);
+                dismissDialog();
             }
         });
         requestQueue.add(request);

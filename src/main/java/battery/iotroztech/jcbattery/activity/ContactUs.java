@@ -165,6 +165,7 @@ public class ContactUs extends AppCompatActivity implements NavigationView.OnNav
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: " + error);
+                dismissDialog();
             }
         });
         requestQueue.add(request);
@@ -209,6 +210,7 @@ public class ContactUs extends AppCompatActivity implements NavigationView.OnNav
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: " + error);
+                dismissDialog();
             }
         });
         requestQueue.add(request);
@@ -268,6 +270,7 @@ public class ContactUs extends AppCompatActivity implements NavigationView.OnNav
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: " + error);
+                dismissDialog();
             }
         });
         requestQueue.add(request);

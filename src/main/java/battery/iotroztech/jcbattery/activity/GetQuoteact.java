@@ -132,7 +132,7 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
         String cater_id = "1";
         String zip = "2";
 
-        String urls = "http://www.batteryshop.example/shop/json/contactus.php?battery_id="+bid+"&category_id=" + cater_id + "&name="+encode(namee)+"&number="+encode(mobilee)+"&mailid="+encode(emailide)+"&state="+encode(statee)+"&city="+encode(citye)+"&area="+encode(streete)+"&pincode="+zip+"&subject="+encode(subjecte);
+        String urls = "https://www.batteryshop.example/shop/json/contactus.php?battery_id="+bid+"&category_id=" + cater_id + "&name="+encode(namee)+"&number="+encode(mobilee)+"&mailid="+encode(emailide)+"&state="+encode(statee)+"&city="+encode(citye)+"&area="+encode(streete)+"&pincode="+zip+"&subject="+encode(subjecte);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
@@ -160,6 +160,7 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissDialog();
                 }
 
 
@@ -258,6 +259,7 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: " + error);
+                dismissDialog();
             }
         });
         requestQueue.add(request);
@@ -319,6 +321,7 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: " + error);
+                dismissDialog();
             }
         });
         requestQueue.add(request);
@@ -347,6 +350,7 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: " + error);
+                dismissDialog();
             }
         });
         requestQueue.add(request);

@@ -84,7 +84,7 @@ public class Getquote extends AppCompatActivity implements NavigationView.OnNavi
         inilize();
         String c_id="2";
         // user input is encoded so it cannot break or alter the query string
-        String urls="http://www.shop-backend.example/app/json/contactus.php?battery_id="+id+"&category_id="+c_id+"&name="+Uri.encode(namee)+"&number="+Uri.encode(mobilee)+"&mailid="+Uri.encode(emailide)+"&state="+Uri.encode(statee)+"&city="+Uri.encode(citye)+"&area="+Uri.encode(streete)+"&pincode="+2+"&subject="+Uri.encode(subjecte);
+        String urls="https://www.shop-backend.example/app/json/contactus.php?battery_id="+id+"&category_id="+c_id+"&name="+Uri.encode(namee)+"&number="+Uri.encode(mobilee)+"&mailid="+Uri.encode(emailide)+"&state="+Uri.encode(statee)+"&city="+Uri.encode(citye)+"&area="+Uri.encode(streete)+"&pincode="+2+"&subject="+Uri.encode(subjecte);
         RequestQueue requestQueue = Volley.newRequestQueue(Getquote.this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>()
         {
@@ -105,9 +105,12 @@ public class Getquote extends AppCompatActivity implements NavigationView.OnNavi
                          Intent ilp =new Intent(Getquote.this,Lastpage.class);
                         startActivity(ilp);
                         dismissDialog();
+                    }else{
+                        dismissDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissDialog();
                 }
             }
         }, new Response.ErrorListener()
@@ -188,6 +191,7 @@ public class Getquote extends AppCompatActivity implements NavigationView.OnNavi
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: " + error);
+                dismissDialog();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -246,6 +250,7 @@ public class Getquote extends AppCompatActivity implements NavigationView.OnNavi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("VOLLY", "error: " + error);
+                        dismissDialog();
                     }
                 });
         requestQueue.add(jsonObjectRequest);
@@ -270,6 +275,7 @@ public class Getquote extends AppCompatActivity implements NavigationView.OnNavi
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY", "error: " + error);
+                dismissDialog();
             }
         });
         requestQueue.add(jsonObjectRequest);

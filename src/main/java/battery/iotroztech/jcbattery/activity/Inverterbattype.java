@@ -334,6 +334,7 @@ public class Inverterbattype
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY","error: "+error);
+                dismissDialog();
             }
         });
         requestQueue.add(st);
@@ -365,6 +366,7 @@ public class Inverterbattype
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY","error: "+error);
+                dismissDialog();
             }
         });
         requestQueue.add(st);
@@ -444,6 +446,7 @@ public class Inverterbattype
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY","error: "+error);
+                dismissDialog();
             }
         });
         requestQueue.add(st);

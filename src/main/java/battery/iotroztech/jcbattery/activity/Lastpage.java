@@ -165,6 +165,7 @@ public class Lastpage
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY","error: "+error);
+                dismissDialog();
             }
         });
         requestQueue.add(st);
@@ -197,6 +198,7 @@ public class Lastpage
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY","error: "+error);
+                dismissDialog();
             }
         });
         requestQueue.add(st);
@@ -228,6 +230,7 @@ public class Lastpage
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY","error: "+error);
+                dismissDialog();
             }
         });
         requestQueue.add(st);
@@ -282,6 +285,12 @@ public class Lastpage
     {
         Intent ih=new Intent(getApplicationContext(),ContactUs.class);
         startActivity(ih);
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The dialog that a drawer item opened goes once the next screen covers this one.
+        dismissDialog();
     }
     @Override
     public void onBackPressed() {

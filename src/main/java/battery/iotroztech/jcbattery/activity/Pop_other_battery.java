@@ -227,7 +227,7 @@ btyyyelecvol.setText("Application");
 
     /**
      * Shows the blocking progress dialog first. onPause dismisses it once the next activity covers
-     * this one.
+     * this one, and a failed request dismisses it too.
      */
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
@@ -291,7 +291,7 @@ btyyyelecvol.setText("Application");
 
     /**
      * Each call builds a new Volley queue. On success the raw response text is handed to the next
-     * screen, which parses it. On error it is only logged.
+     * screen, which parses it. On error it is logged and the dialog closes.
      */
     public void inverterbattery(String acatrgory) {
         final String BASE_URL = "http://www.batterystore.example/catalog/json/inverter.php?category_id=2&battery_id="+acatrgory;
@@ -310,7 +310,7 @@ btyyyelecvol.setText("Application");
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY","error: " + error);
-
+                dismissDialog();
             }
         });
         requestQueue.add(request);
@@ -374,7 +374,7 @@ btyyyelecvol.setText("Application");
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY","error: " + error);
-
+                dismissDialog();
             }
         });
         requestQueue.add(request);
@@ -410,7 +410,7 @@ btyyyelecvol.setText("Application");
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY","error: " + error);
-
+                dismissDialog();
             }
         });
         requestQueue.add(request);

@@ -177,7 +177,8 @@ public class inveter_battery extends AppCompatActivity
 
     /**
      * Shows the blocking dialog, plays the exit animation on the button, and requests images for
-     * the selected model. The dialog is dismissed in onPause once the list screen opens.
+     * the selected model. The dialog is dismissed in onPause once the list screen opens, or when
+     * the request fails.
      */
     public void Onclick(View view) {
             showDialog();
@@ -217,6 +218,7 @@ public class inveter_battery extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY","error: "+error);
+                dismissDialog();
             }
         });
         requestQueue.add(request);
@@ -403,8 +405,9 @@ public class inveter_battery extends AppCompatActivity
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        // The dialog is shown for every item. Only the nav_automative branch dismisses it right
-        // away. The other branches leave it up until onPause runs when the next screen opens.
+        // The dialog is shown for every item. The nav_automative branch and the items without a
+        // branch dismiss it right away. The other branches leave it up until onPause runs when
+        // the next screen opens, or until their request fails.
         showDialog();
         int id = item.getItemId();
 
@@ -428,6 +431,8 @@ public class inveter_battery extends AppCompatActivity
         }  else if (id == R.id.nav_send) {
             toContactUs();
 
+        } else {
+            dismissDialog();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -442,8 +447,8 @@ public class inveter_battery extends AppCompatActivity
     }
 
     /**
-     * The response is passed to OtherBattery as a string under "OTHER". Errors are only logged,
-     * and the screen stays as it is.
+     * The response is passed to OtherBattery as a string under "OTHER". On an error the dialog
+     * closes and the screen stays as it is.
      */
     private void vollyForOtherBattery(String cat) {
         String urls = "http://www.batteryshop.example/shop/json/category_2.php?category_id=2&battery_id="+cat;
@@ -463,6 +468,7 @@ public class inveter_battery extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("VOLLY","error: "+error);
+                dismissDialog();
             }
         });
         requestQueue.add(request);
