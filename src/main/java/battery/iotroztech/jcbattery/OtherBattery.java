@@ -41,7 +41,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.squareup.picasso.Picasso;
@@ -108,8 +107,8 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
                 hm.put("battery_id", battery_id);
                 hm.put("battery_image", battery_image);
                 alHM.add(hm);
-                // "2" hides the header. "3" swaps only the image, so tvv keeps whatever text it
-                // already had.
+                // "2" hides the header and the others show it again, as a reload in place can
+                // follow "2". "3" swaps only the image, so tvv keeps whatever text it already had.
                 if(battery_id.equals("2"))
                 {
                     ivoo.setVisibility(View.GONE);
@@ -117,10 +116,14 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
                 }
                 else if(battery_id.equals("3"))
                 {
+                    ivoo.setVisibility(View.VISIBLE);
+                    tvv.setVisibility(View.VISIBLE);
                     ivoo.setBackgroundResource(R.drawable.solar1);
                 }
                 else
                 {
+                    ivoo.setVisibility(View.VISIBLE);
+                    tvv.setVisibility(View.VISIBLE);
                     tvv.setText("SMF BATTERIES");
                     ivoo.setBackgroundResource(R.drawable.smf1);
                 }
@@ -211,7 +214,7 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
     private void inverterbattery(String type) {
         // The response is passed as a string under "INVET". An error closes the dialog.
         String urls = "http://www.vendor.example/app/json/inverter.php?category_id=2&battery_id="+type;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls , null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -243,8 +246,8 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
         // The reply replaces resp and rebuilds the grid and header through convertToArray, which
         // also closes the dialog.
         urls = "http://www.vendor.example/app/json/category_2.php?category_id=2&battery_id="+type;
-        // Each call creates a new RequestQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each call goes through the app's one RequestQueue.
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -352,7 +355,7 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
         getResponsVolly(urls);
        }
     private void getResponsVolly(String urls){
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls , null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -496,7 +499,7 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
     private void callVollyForFeature(String feature_id) {
         String urls = "http://www.vendor.example/app/json/category_2_features.php?feature_id="+feature_id;
         Log.d("VOLLY", "btn : "+urls);
-        RequestQueue requestQueue = Volley.newRequestQueue(OtherBattery.this);
+        RequestQueue requestQueue = VolleyQueue.get(OtherBattery.this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -40,7 +40,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.squareup.picasso.Picasso;
@@ -241,9 +240,9 @@ public class SampleBatteryList extends AppCompatActivity implements NavigationVi
 
     public void inverterbattery(final String type) {
         String urls = "http://www.battery-store.example/store/json/inverter.php?category_id=2&battery_id=" + type;
-        // A new request queue is created for each call. Volley delivers the response on the main
+        // Each call goes through the app's one request queue. Volley delivers the response on the main
         // thread, so the listener can start an activity directly.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 urls, null, new Response.Listener<JSONObject>() {
             @Override
@@ -292,7 +291,7 @@ public class SampleBatteryList extends AppCompatActivity implements NavigationVi
     private void vollyForOtherBattery(final String type) {
         // category_id stays 2 here too; only battery_id changes with the menu item ("3" or "4").
         String urls = "http://www.battery-store.example/store/json/category_2.php?category_id=2&battery_id=" + type;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 urls, null, new Response.Listener<JSONObject>() {
             @Override
@@ -373,7 +372,7 @@ public class SampleBatteryList extends AppCompatActivity implements NavigationVi
     }
 
     private void getResponsVolly(String urls) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 urls, null, new Response.Listener<JSONObject>() {
             @Override
@@ -440,7 +439,7 @@ public class SampleBatteryList extends AppCompatActivity implements NavigationVi
 
         String urls = "http://www.battery-store.example/store/json/features.php?battery_featues_id=" + battery_featues_id;
         Log.d("VOLLY", "btn : " + urls);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 urls, null, new Response.Listener<JSONObject>() {
             @Override

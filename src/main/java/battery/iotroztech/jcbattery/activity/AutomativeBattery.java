@@ -24,6 +24,7 @@ import android.widget.Spinner;
 
 import battery.iotroztech.jcbattery.OtherBattery;
 import battery.iotroztech.jcbattery.R;
+import battery.iotroztech.jcbattery.VolleyQueue;
 import battery.iotroztech.jcbattery.SampleBatteryList;
 import battery.iotroztech.jcbattery.anims.AnimHome;
 import battery.iotroztech.jcbattery.anims.InverterBattery;
@@ -33,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -157,8 +157,8 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
     private void vollyToImageShow(String modelID) {
         final String _resource = "http://www.battery-maker.example/app/json/image.php?model_id=" + modelID;
         Log.d("VOLLY", "btn : " + _resource);
-        // Each request builds its own queue instead of sharing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each request goes through the app's one shared queue.
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, _resource, null,
 
                 new Response.Listener<JSONObject>() {
@@ -190,7 +190,7 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
         String _resource = "http://www.battery-maker.example/app/json/vehicle_brand.php?type_id=" + typeId;
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, _resource, null,
 
                 new Response.Listener<JSONObject>() {
@@ -263,7 +263,7 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
         String _resource = "http://www.battery-maker.example/app/json/model.php?brand_id=" + brandId;
         Log.d("VOLLY", "Model Link : " + _resource);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, _resource, null,
 
                 new Response.Listener<JSONObject>() {
@@ -388,7 +388,7 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
              // category_id is fixed and battery_id is the caller's argument; the raw response goes
              // to the next screen under "INVET".
              final String _resourse = "http://www.battery-maker.example/app/json/inverter.php?category_id=2&battery_id=" + type;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, _resourse, null,
 
                 new Response.Listener<JSONObject>() {
@@ -430,7 +430,7 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
         // category_id is fixed here too, and battery_id is the caller's argument. The response is
         // passed on under "OTHER".
         final String _resourceurl = "http://www.battery-maker.example/app/json/category_2.php?category_id=2&battery_id=" + type;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, _resourceurl, null,
 
                 new Response.Listener<JSONObject>() {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import battery.iotroztech.jcbattery.OtherBattery;
 import battery.iotroztech.jcbattery.R;
+import battery.iotroztech.jcbattery.VolleyQueue;
 import battery.iotroztech.jcbattery.anims.AnimHome;
 
 import com.android.volley.Request;
@@ -28,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
@@ -150,7 +150,7 @@ public class ContactUs extends AppCompatActivity implements NavigationView.OnNav
         String get = type;
 
         String urls = "http://www.batteryshop.example/shop/json/inverter.php?category_id=2&battery_id="+get;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -192,7 +192,7 @@ public class ContactUs extends AppCompatActivity implements NavigationView.OnNav
     }
 
     private void getResponsVolly(String urls) {
-           RequestQueue requestQueue = Volley.newRequestQueue(this);
+           RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -255,7 +255,7 @@ public class ContactUs extends AppCompatActivity implements NavigationView.OnNav
     private void vollyForOtherBattery(String type1) {
         String get = type1;
         String urls = "http://www.batteryshop.example/shop/json/category_2.php?category_id=2&battery_id="+get;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import battery.iotroztech.jcbattery.OtherBattery;
 import battery.iotroztech.jcbattery.R;
+import battery.iotroztech.jcbattery.VolleyQueue;
 import battery.iotroztech.jcbattery.anims.AnimHome;
 
 import com.android.volley.Request;
@@ -28,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -133,7 +133,7 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
         String zip = "2";
 
         String urls = "https://www.batteryshop.example/shop/json/contactus.php?battery_id="+bid+"&category_id=" + cater_id + "&name="+encode(namee)+"&number="+encode(mobilee)+"&mailid="+encode(emailide)+"&state="+encode(statee)+"&city="+encode(citye)+"&area="+encode(streete)+"&pincode="+zip+"&subject="+encode(subjecte);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -244,7 +244,7 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
         String get = type;
 
         String urls = "http://www.batteryshop.example/shop/json/inverter.php?category_id=2&battery_id="+get;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -303,7 +303,7 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
     }
 
     private void getResponsVolly(String urls) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -335,7 +335,7 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
     private void vollyForOtherBattery(String type1) {
         String get = type1;
         String urls = "http://www.batteryshop.example/shop/json/category_2.php?category_id=2&battery_id="+get;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import battery.iotroztech.jcbattery.OtherBattery;
 import battery.iotroztech.jcbattery.R;
+import battery.iotroztech.jcbattery.VolleyQueue;
 import battery.iotroztech.jcbattery.anims.AnimHome;
 
 import com.android.volley.Request;
@@ -29,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +85,7 @@ public class Getquote extends AppCompatActivity implements NavigationView.OnNavi
         String c_id="2";
         // user input is encoded so it cannot break or alter the query string
         String urls="https://www.shop-backend.example/app/json/contactus.php?battery_id="+id+"&category_id="+c_id+"&name="+Uri.encode(namee)+"&number="+Uri.encode(mobilee)+"&mailid="+Uri.encode(emailide)+"&state="+Uri.encode(statee)+"&city="+Uri.encode(citye)+"&area="+Uri.encode(streete)+"&pincode="+2+"&subject="+Uri.encode(subjecte);
-        RequestQueue requestQueue = Volley.newRequestQueue(Getquote.this);
+        RequestQueue requestQueue = VolleyQueue.get(Getquote.this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>()
         {
             @Override
@@ -177,7 +177,7 @@ public class Getquote extends AppCompatActivity implements NavigationView.OnNavi
     private void inverterbattery(String id) {
         String c_id="2";
         String urls="http://www.shop-backend.example/app/json/inverter.php?category_id="+c_id+"&battery_id="+id;
-        RequestQueue requestQueue = Volley.newRequestQueue(Getquote.this);
+        RequestQueue requestQueue = VolleyQueue.get(Getquote.this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -232,7 +232,7 @@ public class Getquote extends AppCompatActivity implements NavigationView.OnNavi
         getResponsVolly(urls);
     }
     private void getResponsVolly(String urls) {
-        RequestQueue requestQueue = Volley.newRequestQueue(Getquote.this);
+        RequestQueue requestQueue = VolleyQueue.get(Getquote.this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -261,7 +261,7 @@ public class Getquote extends AppCompatActivity implements NavigationView.OnNavi
     private void vollyForOtherBattery(String id) {
         String c_id="2";
         String urls="http://www.shop-backend.example/app/json/category_2.php?category_id="+c_id+"&battery_id="+id;
-        RequestQueue requestQueue = Volley.newRequestQueue(Getquote.this);
+        RequestQueue requestQueue = VolleyQueue.get(Getquote.this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import battery.iotroztech.jcbattery.OtherBattery;
 import battery.iotroztech.jcbattery.R;
+import battery.iotroztech.jcbattery.VolleyQueue;
 import battery.iotroztech.jcbattery.anims.AnimHome;
 
 import com.android.volley.Request;
@@ -35,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
@@ -310,8 +310,8 @@ public class Inverterbattype
     }
     private void getResponsVolly(String urls)
     {
-        // Each call builds its own request queue.
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        // Each call goes through the app's one request queue.
+        RequestQueue requestQueue= VolleyQueue.get(this);
         JsonObjectRequest st=new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -351,7 +351,7 @@ public class Inverterbattype
 
         // type is appended as is to battery_id.
         String urls="http://www.shop-api.example/catalog/json/category_2.php?category_id=2&battery_id="+type;
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= VolleyQueue.get(this);
         JsonObjectRequest st=new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -431,7 +431,7 @@ public class Inverterbattype
         // encoding.
         String urls="http://www.shop-api.example/catalog/json/category_2.php?category_id=2&battery_id=2"+"&inv_type_id="+inv_type_id;
 
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= VolleyQueue.get(this);
         JsonObjectRequest st=new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import battery.iotroztech.jcbattery.OtherBattery;
 import battery.iotroztech.jcbattery.R;
+import battery.iotroztech.jcbattery.VolleyQueue;
 import battery.iotroztech.jcbattery.anims.AnimHome;
 
 import com.android.volley.Request;
@@ -26,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
@@ -148,7 +148,7 @@ public class Lastpage
         String urls="http://www.shop-api.example/catalog/json/inverter.php?category_id=2&battery_id="+type;
 
 
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= VolleyQueue.get(this);
         JsonObjectRequest st=new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -174,8 +174,8 @@ public class Lastpage
     }
     private void getResponsVolly(String urls)
     {
-        // Each call builds its own request queue.
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        // Each call goes through the app's one request queue.
+        RequestQueue requestQueue= VolleyQueue.get(this);
         JsonObjectRequest st=new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -215,7 +215,7 @@ public class Lastpage
 
         String urls="http://www.shop-api.example/catalog/json/category_2.php?category_id=2&battery_id="+type;
 
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= VolleyQueue.get(this);
         JsonObjectRequest st=new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import battery.iotroztech.jcbattery.OtherBattery;
 import battery.iotroztech.jcbattery.R;
+import battery.iotroztech.jcbattery.VolleyQueue;
 import battery.iotroztech.jcbattery.anims.AnimHome;
 import battery.iotroztech.jcbattery.anims.InverterBattery;
 
@@ -32,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.squareup.picasso.Picasso;
@@ -222,7 +222,7 @@ public class PopBatteryList extends AppCompatActivity implements NavigationView.
     private void inverterbattery(String type) {
         // category_id is fixed at 2, and type is sent as battery_id.
         String urls="http://www.battery-vendor.example/app/json/inverter.php?category_id=2&battery_id="+type;
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= VolleyQueue.get(this);
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -286,7 +286,7 @@ public class PopBatteryList extends AppCompatActivity implements NavigationView.
         // category_id is fixed at 2 for both the tubular ("3") and the other ("4") menu items.
         // Only battery_id differs.
         String urls="http://www.battery-vendor.example/app/json/category_2.php?category_id=2&battery_id="+type;
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= VolleyQueue.get(this);
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -317,7 +317,7 @@ public class PopBatteryList extends AppCompatActivity implements NavigationView.
     }
 
     private void getResponsVolly(String urls) {
-        RequestQueue requestQueue=Volley.newRequestQueue(this);
+        RequestQueue requestQueue=VolleyQueue.get(this);
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

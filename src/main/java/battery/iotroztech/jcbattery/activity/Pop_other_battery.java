@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import battery.iotroztech.jcbattery.OtherBattery;
 import battery.iotroztech.jcbattery.R;
+import battery.iotroztech.jcbattery.VolleyQueue;
 import battery.iotroztech.jcbattery.anims.AnimHome;
 import battery.iotroztech.jcbattery.anims.InverterBattery;
 
@@ -32,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.squareup.picasso.Picasso;
@@ -290,13 +290,13 @@ btyyyelecvol.setText("Application");
     }
 
     /**
-     * Each call builds a new Volley queue. On success the raw response text is handed to the next
+     * Each call goes through the app's one Volley queue. On success the raw response text is handed to the next
      * screen, which parses it. On error it is logged and the dialog closes.
      */
     public void inverterbattery(String acatrgory) {
         final String BASE_URL = "http://www.batterystore.example/catalog/json/inverter.php?category_id=2&battery_id="+acatrgory;
         String urls=BASE_URL;
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= VolleyQueue.get(this);
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -359,7 +359,7 @@ btyyyelecvol.setText("Application");
         final String BASE_URL = "http://www.batterystore.example/catalog/json/category_2.php?category_id=2&battery_id="+acatrgory;
 
         String urls=BASE_URL;
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= VolleyQueue.get(this);
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -392,7 +392,7 @@ btyyyelecvol.setText("Application");
      * not crash this one.
      */
     private void getResponsVolly(String urls) {
-        RequestQueue requestQueue=Volley.newRequestQueue(this);
+        RequestQueue requestQueue=VolleyQueue.get(this);
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

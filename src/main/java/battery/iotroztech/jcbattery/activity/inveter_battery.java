@@ -27,6 +27,7 @@ import android.widget.Spinner;
 
 import battery.iotroztech.jcbattery.OtherBattery;
 import battery.iotroztech.jcbattery.R;
+import battery.iotroztech.jcbattery.VolleyQueue;
 import battery.iotroztech.jcbattery.SampleBatteryList;
 import battery.iotroztech.jcbattery.anims.AnimHome;
 import battery.iotroztech.jcbattery.anims.InverterBattery;
@@ -36,7 +37,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
@@ -194,13 +194,13 @@ public class inveter_battery extends AppCompatActivity
 
     /**
      * A successful response is passed on under "IMG_S" as its string form, not as parsed data.
-     * Each call creates its own request queue.
+     * Each call goes through the app's one request queue.
      */
     private void vollyToImageShow(String modelID) {
         String urls = "http://www.batteryshop.example/shop/json/image.php?model_id="+modelID;
         Log.d("VOLLY","btn : "+urls);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -234,7 +234,7 @@ public class inveter_battery extends AppCompatActivity
         String urls = "http://www.batteryshop.example/shop/json/vehicle_brand.php?type_id="+typeID;
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -308,7 +308,7 @@ public class inveter_battery extends AppCompatActivity
         Log.d("VOLLY","Model Link : "+urls);
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -453,7 +453,7 @@ public class inveter_battery extends AppCompatActivity
     private void vollyForOtherBattery(String cat) {
         String urls = "http://www.batteryshop.example/shop/json/category_2.php?category_id=2&battery_id="+cat;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -17,6 +17,7 @@ import android.view.Window;
 
 import battery.iotroztech.jcbattery.OtherBattery;
 import battery.iotroztech.jcbattery.R;
+import battery.iotroztech.jcbattery.VolleyQueue;
 import battery.iotroztech.jcbattery.activity.Aboutcompany;
 import battery.iotroztech.jcbattery.activity.ContactUs;
 import battery.iotroztech.jcbattery.activity.Inverterbattype;
@@ -27,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
@@ -104,7 +104,7 @@ public class AnimHome extends AppCompatActivity implements NavigationView.OnNavi
      */
     private void fetchAndOpen(String query, final Class<?> screen, final String key) {
         String urls = "http://www.batteryshop.example/shop/json/" + query;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
