@@ -136,9 +136,13 @@ public class CatalogueTest {
         String none = "{\"process\":[]}";
         String card = "{\"process\":[{\"inv_type_id\":\"1\",\"battery_id\":\"2\",\"type_name\":\"t\",\"category_id\":\"2\","
                 + "\"feature_id\":\"1\",\"battery_featues_id\":\"1\",\"battery_type\":\"t\",\"battery_image\":\"a.png\"}]}";
-        Activity[] finders = {screen(AutomativeBattery.class, "AUTO", none), screen(InverterBattery.class, "AUTO", none)};
-        Activity[] grids = {screen(Inverterbattype.class, "INVET", card), screen(OtherBattery.class, "OTHER", card),
-                screen(SampleBatteryList.class, "IMG_S", card)};
+        Activity[] finders = {
+                DrawerTest.screen(AutomativeBattery.class, "AUTO", none),
+                DrawerTest.screen(InverterBattery.class, "AUTO", none)};
+        Activity[] grids = {
+                DrawerTest.screen(Inverterbattype.class, "INVET", card),
+                DrawerTest.screen(OtherBattery.class, "OTHER", card),
+                DrawerTest.screen(SampleBatteryList.class, "IMG_S", card)};
         Backend.online(false);
         try {
             for (Activity finder : finders) {
@@ -153,10 +157,6 @@ public class CatalogueTest {
             Backend.online(true);
         }
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-    }
-
-    private static Activity screen(Class<?> screen, String key, String json) throws Exception {
-        return Backend.open(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, json));
     }
 
     @Test

@@ -53,7 +53,7 @@ public class DrawerTest {
         Backend.start();
     }
 
-    private static Activity screen(Class<?> screen, String key, String json) throws Exception {
+    static Activity screen(Class<?> screen, String key, String json) throws Exception {
         return Backend.open(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, json));
     }
 
