@@ -81,10 +81,7 @@ public class QuoteTest {
     @Test
     public void refusedQuoteClosesTheDialogAndKeepsTheForm() throws Exception {
         int stored = Backend.quotes().size();
-        Intent[] forms = {
-                new Intent(RuntimeEnvironment.getApplication(), GetQuoteact.class).putExtra("battery_featuer_idc", "99"),
-                new Intent(RuntimeEnvironment.getApplication(), Getquote.class).putExtra("Feature_idc", "99")};
-        for (Intent intent : forms) {
+        for (Intent intent : forms("99", "99")) {
             Activity form = Backend.open(intent);
             fill(form, "Ravi Kumar", "9876543210", "ravi@example.com", "Kerala", "Kochi", "MG Road 2/14");
             form.findViewById(R.id.bt_sub).performClick();
@@ -98,10 +95,7 @@ public class QuoteTest {
     @Test
     public void emptyOrMalformedFieldsShowTheirErrorsAndSendNothing() throws Exception {
         int stored = Backend.quotes().size();
-        Intent[] forms = {
-                new Intent(RuntimeEnvironment.getApplication(), GetQuoteact.class).putExtra("battery_featuer_idc", "3"),
-                new Intent(RuntimeEnvironment.getApplication(), Getquote.class).putExtra("Feature_idc", "6")};
-        for (Intent intent : forms) {
+        for (Intent intent : forms("3", "6")) {
             Activity form = Backend.open(intent);
             form.findViewById(R.id.bt_sub).performClick();
             assertEquals("please enter valid name", error(form, R.id.name));
