@@ -43,6 +43,13 @@ public class QuoteTest {
         return error == null ? null : error.toString();
     }
 
+    /** The two quote forms, for an automotive battery and for another battery. */
+    private static Intent[] forms(String automotiveId, String otherId) {
+        return new Intent[] {
+                new Intent(RuntimeEnvironment.getApplication(), GetQuoteact.class).putExtra("battery_featuer_idc", automotiveId),
+                new Intent(RuntimeEnvironment.getApplication(), Getquote.class).putExtra("Feature_idc", otherId)};
+    }
+
     /**
      * Sends a full form and reads back the request that the backend stored; the backend takes
      * quotes, with the customer's details, only over https.
