@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 3 to 6 and 8 to 10: the catalogue's screens against the backend stand-in. */
+/** The catalogue's screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 

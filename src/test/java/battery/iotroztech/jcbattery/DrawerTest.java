@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2, 12 and 13: the drawer on the screens that have one, the info pages, and back. */
+/** The drawer on the screens that have one, the info pages, and back. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 11: the quote forms send their requests to the backend stand-in. */
+/** The quote forms send their requests to the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteTest {
 

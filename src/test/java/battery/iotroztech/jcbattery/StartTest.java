@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the app starts at AnimHome from its launcher, and its drawer leads everywhere. */
+/** The app starts at AnimHome from its launcher, and its drawer leads everywhere. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
