@@ -395,7 +395,7 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
     private void showDialog() {
         loadDialog.setCancelable(false);
         // The transparent background leaves only the custom progressdialog layout visible.
-        loadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        loadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         loadDialog.show();
         // The content view is set after show() because ProgressDialog builds its own layout when
         // first shown, which would replace a layout set earlier.

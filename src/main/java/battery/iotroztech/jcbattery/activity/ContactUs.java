@@ -227,7 +227,7 @@ public class ContactUs extends AppCompatActivity implements NavigationView.OnNav
 
     private void showDialog() {
         loadDialog.setCancelable(false);
-        loadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        loadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         loadDialog.show();
         loadDialog.setContentView(R.layout.progressdialog);
     }

@@ -358,7 +358,7 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
 
     private void showDialog() {
         loadDialog.setCancelable(false);
-        loadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        loadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         loadDialog.show();
         loadDialog.setContentView(R.layout.progressdialog);
     }

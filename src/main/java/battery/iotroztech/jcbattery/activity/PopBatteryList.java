@@ -395,7 +395,7 @@ public class PopBatteryList extends AppCompatActivity implements NavigationView.
         loadDialog.setCancelable(false);
         // A colour of 0 is fully transparent, so only the custom layout is visible and not the
         // default dialog frame.
-        loadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        loadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         loadDialog.show();
         // ProgressDialog builds its own layout during show(). Setting the content view afterwards
         // replaces it with the custom progressdialog layout, so this call must stay after show().

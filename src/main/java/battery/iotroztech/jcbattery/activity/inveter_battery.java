@@ -143,7 +143,7 @@ public class inveter_battery extends AppCompatActivity
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(inveter_battery.this, R.anim.layout_controller_anim);
         vehicle_type_spinner.setLayoutAnimation(animationController);
         // setScrollBarFadeDuration exists only from API 16 onward.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             vehicle_type_spinner.setScrollBarFadeDuration(400);
         }
 

@@ -142,7 +142,7 @@ public class AnimHome extends AppCompatActivity implements NavigationView.OnNavi
 
     private void showDialog() {
         loadDialog.setCancelable(false);
-        loadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        loadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         loadDialog.show();
         loadDialog.setContentView(R.layout.progressdialog);
     }
