@@ -76,7 +76,6 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
         tvv=(TextView)findViewById(R.id.tvv);
         inilizeToolbar();
         inilizeViews();
-        String inv_type_id = getIntent().getStringExtra("inv_type_id");
     }
 
     private void inilizeViews(){
@@ -463,32 +462,30 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
                 viewHolder.button = (Button)itemView.findViewById(R.id.btn_card_type);
 
             itemView.setTag(viewHolder);
-            final ViewHolder holder = (ViewHolder) itemView.getTag();
             // The old image is cleared so the view stays blank until Picasso finishes loading the
             // new one.
-            holder.imgViewFlag.setImageDrawable(null);
-            holder.txtViewTitle.setText(list.get(i).get("battery_type"));
-            Picasso.with(OtherBattery.this).load("http://www.vendor.example/app/" + list.get(i).get("battery_image")).fit().centerCrop().into(holder.imgViewFlag);
-            // The position and button are captured as finals so the click listener acts on this
-            // row even when it fires later.
-            final int position = i;
-            final Button btn = holder.button;
+            viewHolder.imgViewFlag.setImageDrawable(null);
+            viewHolder.txtViewTitle.setText(list.get(i).get("battery_type"));
+            Picasso.with(OtherBattery.this).load("http://www.vendor.example/app/" + list.get(i).get("battery_image")).fit().centerCrop().into(viewHolder.imgViewFlag);
+            // The button is captured as a final so the click listener acts on this row even when
+            // it fires later.
+            final Button btn = viewHolder.button;
 
-            holder.button.setOnClickListener(new View.OnClickListener() {
+            viewHolder.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The button shows the row's battery_type in a single line while the 2000 ms
                     // TakingOff animation plays.
-                    btn.setText(list.get(position).get("battery_type"));
+                    btn.setText(list.get(i).get("battery_type"));
                     btn.setSingleLine(true);
                     YoYo.with(Techniques.TakingOff)
                             .duration(2000)
                             .playOn(btn);
                     showDialog();
-                    Log.d("VOLLY", "id :"+list.get(position).get("feature_id"));
+                    Log.d("VOLLY", "id :"+list.get(i).get("feature_id"));
                     // feature_id selects the features request. The result opens Pop_other_battery,
                     // and the dialog stays up until this activity pauses or the request fails.
-                    callVollyForFeature(list.get(position).get("feature_id"));
+                    callVollyForFeature(list.get(i).get("feature_id"));
                 }
             });
 
@@ -507,9 +504,8 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
                 // Only a non-null response starts Pop_other_battery, with the JSON passed as a
                 // string under "FEATSS".
                 if(response!=null){
-                    String res = ""+response;
                     Intent intent = new Intent(OtherBattery.this, Pop_other_battery.class);
-                    intent.putExtra("FEATSS", res);
+                    intent.putExtra("FEATSS", ""+response);
                     startActivity(intent);
                     overridePendingTransition(R.anim.dock_top_enter, R.anim.dock_top_exit);
                 }

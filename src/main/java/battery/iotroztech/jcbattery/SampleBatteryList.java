@@ -173,20 +173,19 @@ public class SampleBatteryList extends AppCompatActivity implements NavigationVi
             // fit() waits until the ImageView has been measured, then scales the image to its size
             // and crops it to the center.
             Picasso.with(SampleBatteryList.this).load("http://www.battery-store.example/store/" + list.get(position).get("battery_image")).fit().centerCrop().into(view.imgViewFlag);
-            // Copies of position and the button for the click listener, which runs later.
-            final int ii = position;
+            // A copy of the button for the click listener, which runs later.
             final Button btn = view.button;
             view.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    btn.setText(list.get(ii).get("battery_type"));
+                    btn.setText(list.get(position).get("battery_type"));
                     btn.setSingleLine(true);
                     // Starts the two-second animation while the feature request is sent in
                     // parallel.
                     YoYo.with(Techniques.TakingOff).duration(2000).playOn(btn);
                     showDialog();
-                    Log.d("VOLLY", "id :" + list.get(ii).get("battery_featues_id"));
-                    callVollyForFeature(list.get(ii).get("battery_featues_id"));
+                    Log.d("VOLLY", "id :" + list.get(position).get("battery_featues_id"));
+                    callVollyForFeature(list.get(position).get("battery_featues_id"));
                 }
             });
             return convertView;
@@ -447,10 +446,8 @@ public class SampleBatteryList extends AppCompatActivity implements NavigationVi
                 Log.d("VOLLY", "btn : " + response);
                 // The response is turned into text and handed to PopBatteryList under "FEATS".
                 if (response != null) {
-
-                    String res = "" + response;
                     Intent intent = new Intent(SampleBatteryList.this, PopBatteryList.class);
-                    intent.putExtra("FEATS", res);
+                    intent.putExtra("FEATS", "" + response);
                     startActivity(intent);
                     SampleBatteryList.this.overridePendingTransition(R.anim.dock_top_enter, R.anim.dock_top_exit);
                 }

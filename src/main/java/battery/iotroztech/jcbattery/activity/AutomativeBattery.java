@@ -149,8 +149,6 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
      */
     public void Onclick(View view) {
         showDialog();
-
-        Button button = (Button) findViewById(R.id.btn_find_battery);
         vollyToImageShow(_modelID);
     }
 
@@ -168,9 +166,8 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
                         if (response != null) {
                             // The whole response travels to the next screen as a string under
                             // "IMG_S".
-                            String res = "" + response;
                             Intent intent = new Intent(AutomativeBattery.this, SampleBatteryList.class);
-                            intent.putExtra("IMG_S", res);
+                            intent.putExtra("IMG_S", "" + response);
                             startActivity(intent);
                             overridePendingTransition(R.anim.dock_left_enter, R.anim.dock_left_exit);
                         }
@@ -331,9 +328,6 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
     @Override
     protected void onResume() {
         super.onResume();
-
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.lay_spin_vehicle_type);
-
     }
 
     @SuppressWarnings("StatementWithEmptyBody")

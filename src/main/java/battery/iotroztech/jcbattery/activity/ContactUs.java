@@ -109,17 +109,13 @@ public class ContactUs extends AppCompatActivity implements NavigationView.OnNav
         } else if (id == R.id.nav_automative) {
             toAutomativeBattery();
         } else if (id == R.id.nav_inverter) {
-            String get = "2";
-
-            inverterbattery(get);
+            inverterbattery("2");
 
         } else if (id == R.id.nav_tubular) {
-            String get = "3";
-            OtherBattery(get);
+            OtherBattery("3");
 
         } else if (id == R.id.nav_verla) {
-            String get = "4";
-            OtherBattery(get);
+            OtherBattery("4");
 
         } else if (id == R.id.nav_send) {
             dismissDialog();
@@ -147,9 +143,7 @@ public class ContactUs extends AppCompatActivity implements NavigationView.OnNav
     }
 
     public void inverterbattery(String type) {
-        String get = type;
-
-        String urls = "http://www.batteryshop.example/shop/json/inverter.php?category_id=2&battery_id="+get;
+        String urls = "http://www.batteryshop.example/shop/json/inverter.php?category_id=2&battery_id="+type;
         RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
@@ -184,8 +178,7 @@ public class ContactUs extends AppCompatActivity implements NavigationView.OnNav
     }
 
     private void toAutomativeBattery() {
-        String get = "1";
-        String urls = "http://www.batteryshop.example/shop/json/vehilce_type.php?category=" + get;
+        String urls = "http://www.batteryshop.example/shop/json/vehilce_type.php?category=1";
         Log.d("VOLLY", "A : " + urls);
         getResponsVolly(urls);
 
@@ -248,13 +241,11 @@ public class ContactUs extends AppCompatActivity implements NavigationView.OnNav
     }
 
     private void OtherBattery(String type) {
-        String get = type;
-        vollyForOtherBattery(get);
+        vollyForOtherBattery(type);
     }
 
-    private void vollyForOtherBattery(String type1) {
-        String get = type1;
-        String urls = "http://www.batteryshop.example/shop/json/category_2.php?category_id=2&battery_id="+get;
+    private void vollyForOtherBattery(String type) {
+        String urls = "http://www.batteryshop.example/shop/json/category_2.php?category_id=2&battery_id="+type;
         RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override

@@ -128,21 +128,17 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
 
     private void onfetch(String batter_feat_id) throws JSONException {
         inilize();
-        String bid = batter_feat_id;
         String cater_id = "1";
         String zip = "2";
 
-        String urls = "https://www.batteryshop.example/shop/json/contactus.php?battery_id="+bid+"&category_id=" + cater_id + "&name="+encode(namee)+"&number="+encode(mobilee)+"&mailid="+encode(emailide)+"&state="+encode(statee)+"&city="+encode(citye)+"&area="+encode(streete)+"&pincode="+zip+"&subject="+encode(subjecte);
+        String urls = "https://www.batteryshop.example/shop/json/contactus.php?battery_id="+batter_feat_id+"&category_id=" + cater_id + "&name="+encode(namee)+"&number="+encode(mobilee)+"&mailid="+encode(emailide)+"&state="+encode(statee)+"&city="+encode(citye)+"&area="+encode(streete)+"&pincode="+zip+"&subject="+encode(subjecte);
         RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("VOLLY", "" + response);
-                String resp = "" + response;
-                JSONObject closer;
                 try {
-                    closer = new JSONObject(resp);
-                    String endresp = closer.getString("success");
+                    String endresp = response.getString("success");
                     if (endresp.equals("1")) {
                         name_c.setText("");
                         mobile_c.setText("");
@@ -204,17 +200,13 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
         } else if (id == R.id.nav_automative) {
             toAutomativeBattery();
         } else if (id == R.id.nav_inverter) {
-            String get = "2";
-
-            inverterbattery(get);
+            inverterbattery("2");
 
         } else if (id == R.id.nav_tubular) {
-            String get = "3";
-            OtherBattery(get);
+            OtherBattery("3");
 
         } else if (id == R.id.nav_verla) {
-            String get = "4";
-            OtherBattery(get);
+            OtherBattery("4");
 
         } else if (id == R.id.nav_send) {
             toContactUs();
@@ -241,9 +233,7 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
     }
 
     public void inverterbattery(String type) {
-        String get = type;
-
-        String urls = "http://www.batteryshop.example/shop/json/inverter.php?category_id=2&battery_id="+get;
+        String urls = "http://www.batteryshop.example/shop/json/inverter.php?category_id=2&battery_id="+type;
         RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
@@ -295,8 +285,7 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
 
     private void toAutomativeBattery() {
 
-      String get = "1";
-        String urls = "http://www.batteryshop.example/shop/json/vehilce_type.php?category=" + get;
+        String urls = "http://www.batteryshop.example/shop/json/vehilce_type.php?category=1";
         Log.d("VOLLY", "A : " + urls);
         getResponsVolly(urls);
 
@@ -328,13 +317,11 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
     }
 
     private void OtherBattery(String type) {
-        String get = type;
-        vollyForOtherBattery(get);
+        vollyForOtherBattery(type);
     }
 
-    private void vollyForOtherBattery(String type1) {
-        String get = type1;
-        String urls = "http://www.batteryshop.example/shop/json/category_2.php?category_id=2&battery_id="+get;
+    private void vollyForOtherBattery(String type) {
+        String urls = "http://www.batteryshop.example/shop/json/category_2.php?category_id=2&battery_id="+type;
         RequestQueue requestQueue = VolleyQueue.get(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override

@@ -91,10 +91,8 @@ public class Getquote extends AppCompatActivity implements NavigationView.OnNavi
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("VOLLY","" +response);
-                String s=""+response;
                 try {
-                    JSONObject jo=new JSONObject(s);
-                    if(jo.getString("success").equals("1")){
+                    if(response.getString("success").equals("1")){
                         name_c.setText("");
                         mobile_c.setText("");
                         emailid_c.setText("");
@@ -150,11 +148,9 @@ public class Getquote extends AppCompatActivity implements NavigationView.OnNavi
         } else if (id == R.id.nav_inverter) {
             inverterbattery("2");
         }else if (id == R.id.nav_tubular) {
-            String c_id="3";
-            OtherBattery(c_id);
+            OtherBattery("3");
         }else if (id == R.id.nav_verla) {
-            String c_id="4";
-            OtherBattery(c_id);
+            OtherBattery("4");
         }
         else if (id == R.id.nav_send) {
             toContactUs();

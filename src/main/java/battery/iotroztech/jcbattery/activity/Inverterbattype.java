@@ -188,43 +188,38 @@ public class Inverterbattype
             viewh.imgViewFlag = (ImageView) view1.findViewById(R.id.img_battery);
             viewh.button = (Button) view1.findViewById(R.id.btn_card_type);
             view1.setTag(viewh);
-            // This reads back the holder stored on the line above, so viewh1 is the same object as
-            // viewh.
-            ViewHolder viewh1 = (ViewHolder) view1.getTag();
 
-            viewh1.txtViewTitle.setText(list.get(i).get("type_name"));
+            viewh.txtViewTitle.setText(list.get(i).get("type_name"));
 
           // The image depends on position only: 1 is mass, 2 is jc_red, and 0 and 3 onward are
           // blue.
           if(i==1)
             {
-                viewh1.imgViewFlag.setBackgroundResource(R.drawable.mass);
+                viewh.imgViewFlag.setBackgroundResource(R.drawable.mass);
             }
             else if(i==2)
             {
-                viewh1.imgViewFlag.setBackgroundResource(R.drawable.jc_red);
+                viewh.imgViewFlag.setBackgroundResource(R.drawable.jc_red);
             }
             else
             {
-                viewh1.imgViewFlag.setBackgroundResource(R.drawable.blue);
+                viewh.imgViewFlag.setBackgroundResource(R.drawable.blue);
             }
-            // The position is copied into a final local so the click listener can capture it.
-            final int index=i;
-            final Button btn=viewh1.button;
-            viewh1.button.setOnClickListener(new View.OnClickListener() {
+            final Button btn=viewh.button;
+            viewh.button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The button first shows the type name. A 2000 ms TakingOff animation plays
                     // while the blocking dialog is shown and the request goes out.
-                    btn.setText(list.get(index).get("type_name"));
+                    btn.setText(list.get(i).get("type_name"));
                     btn.setSingleLine(true);
                     YoYo.with(Techniques.TakingOff)
                             .duration(2000)
                             .playOn(btn);
                     showDialog();
-                    Log.d("VOLLY","id :"+list.get(index).get("inv_type_id"));
+                    Log.d("VOLLY","id :"+list.get(i).get("inv_type_id"));
                     // The request uses inv_type_id, not battery_id or category_id.
-                    Oninverterbattery(list.get(index).get("inv_type_id"));
+                    Oninverterbattery(list.get(i).get("inv_type_id"));
                 }
             });
 

@@ -59,7 +59,6 @@ public class PopBatteryList extends AppCompatActivity implements NavigationView.
         // The dry weight is parsed but never shown. The btyyydryweit view and its value view
         // dry_weight_othr are hidden.
         TextView btyyydryweit = (TextView) findViewById(R.id.btyyydryweit);
-        TextView view = (TextView) findViewById(R.id.bi7);
         btyyydryweit.setVisibility(View.GONE);
 
         TextView dry_weight_othr = (TextView) findViewById(R.id.dry_weight_othr);

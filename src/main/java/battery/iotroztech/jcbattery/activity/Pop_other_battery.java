@@ -243,15 +243,12 @@ btyyyelecvol.setText("Application");
         } else if (id == R.id.nav_inverter) {
             // These strings are sent as "battery_id" query values, not as the category_id in the
             // URL.
-            String category="2";
-            inverterbattery(category);
+            inverterbattery("2");
 
         } else if (id == R.id.nav_tubular) {
-            String category="3";
-            OtherBattery(category);
+            OtherBattery("3");
         }  else if (id == R.id.nav_verla) {
-            String category="4";
-            OtherBattery(category);
+            OtherBattery("4");
         } else  if (id == R.id.nav_send){
             toContactUs();
         } else if (id == R.id.nav_comunity) {
@@ -294,8 +291,7 @@ btyyyelecvol.setText("Application");
      * screen, which parses it. On error it is logged and the dialog closes.
      */
     public void inverterbattery(String acatrgory) {
-        final String BASE_URL = "http://www.batterystore.example/catalog/json/inverter.php?category_id=2&battery_id="+acatrgory;
-        String urls=BASE_URL;
+        String urls="http://www.batterystore.example/catalog/json/inverter.php?category_id=2&battery_id="+acatrgory;
         RequestQueue requestQueue= VolleyQueue.get(this);
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
@@ -356,9 +352,7 @@ btyyyelecvol.setText("Application");
      * goes out under the "OTHER" extra.
      */
     private void vollyForOtherBattery(String acatrgory) {
-        final String BASE_URL = "http://www.batterystore.example/catalog/json/category_2.php?category_id=2&battery_id="+acatrgory;
-
-        String urls=BASE_URL;
+        String urls="http://www.batterystore.example/catalog/json/category_2.php?category_id=2&battery_id="+acatrgory;
         RequestQueue requestQueue= VolleyQueue.get(this);
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
@@ -381,8 +375,7 @@ btyyyelecvol.setText("Application");
     }
 
     private void toAutomativeBattery() {
-        final String BASE_URL = "http://www.batterystore.example/catalog/json/vehilce_type.php?category=1";
-        String urls=BASE_URL;
+        String urls="http://www.batterystore.example/catalog/json/vehilce_type.php?category=1";
         Log.d("VOLLY","A : "+urls);
         getResponsVolly(urls);
     }

@@ -206,9 +206,8 @@ public class inveter_battery extends AppCompatActivity
             public void onResponse(JSONObject response) {
                 Log.d("VOLLY","btn : "+response);
                 if (response != null){
-                    String res = ""+response;
                     Intent intent = new Intent(inveter_battery.this, SampleBatteryList.class);
-                    intent.putExtra("IMG_S",res);
+                    intent.putExtra("IMG_S",""+response);
                     startActivity(intent);
                     overridePendingTransition(R.anim.dock_left_enter, R.anim.dock_left_exit);
                 }
