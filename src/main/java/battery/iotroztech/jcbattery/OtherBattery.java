@@ -71,9 +71,9 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.sample_battery_list_grid);
         // ivoo and tvv must be looked up before inilizeViews, and the dialog created before it,
         // because convertToArray writes to both views and calls dismissDialog.
-        ivoo = (ImageView)findViewById(R.id.ivoo);
+        ivoo = findViewById(R.id.ivoo);
         inilizeProgressDialog();
-        tvv=(TextView)findViewById(R.id.tvv);
+        tvv=findViewById(R.id.tvv);
         inilizeToolbar();
         inilizeViews();
     }
@@ -128,7 +128,7 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
                 }
             }
             GridviewAdapterTwo mAdapter = new GridviewAdapterTwo(this, alHM);
-            GridView gridView = (GridView) findViewById(R.id.gridView1);
+            GridView gridView = findViewById(R.id.gridView1);
             gridView.setAdapter(mAdapter);
             // Here, in the catch below, in onPause and when a request fails, the dialog opened by
             // showDialog is closed. A JSONException keeps the previous adapter.
@@ -181,7 +181,7 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
         {
             towebsite();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             drawer.closeDrawer(Gravity.START);
         }
@@ -265,7 +265,7 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
     }
 
     private void inilizeToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // The toolbar becomes the support action bar only on Lollipop and above. Below that, only
         // its title is set directly.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -277,7 +277,7 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
         Animation rotateFinishAnimation = AnimationUtils.loadAnimation(this,
                 R.anim.screen_rotate_finish_enter);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         if (drawer != null) {
@@ -285,7 +285,7 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
         }
         // syncState draws the drawer indicator to match the drawer's current open or closed state.
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
         }
@@ -304,7 +304,7 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
         // previous screen. Both branches close an open drawer first. If the drawer view is
         // missing, back does nothing.
         if("3".equals(battery_id) || "4".equals(battery_id)) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer != null) {
                 if (drawer.isDrawerOpen(Gravity.START)) {
                     drawer.closeDrawer(Gravity.START);
@@ -317,7 +317,7 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
             }
         }
         else{
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             if (drawer != null) {
                 if (drawer.isDrawerOpen(Gravity.START)) {
                     drawer.closeDrawer(Gravity.START);
@@ -457,9 +457,9 @@ public class OtherBattery extends AppCompatActivity implements NavigationView.On
                 // A new view is inflated on every call and contentView is never reused, so each
                 // holder belongs to exactly one row.
                 itemView = inflator.inflate(R.layout.grid_content_sub, null);
-                viewHolder.txtViewTitle =  (TextView) itemView.findViewById(R.id.tv_battery_type);
-                viewHolder.imgViewFlag =  (ImageView) itemView.findViewById(R.id.img_battery);
-                viewHolder.button = (Button)itemView.findViewById(R.id.btn_card_type);
+                viewHolder.txtViewTitle =  itemView.findViewById(R.id.tv_battery_type);
+                viewHolder.imgViewFlag =  itemView.findViewById(R.id.img_battery);
+                viewHolder.button = itemView.findViewById(R.id.btn_card_type);
 
             itemView.setTag(viewHolder);
             // The old image is cleared so the view stays blank until Picasso finishes loading the

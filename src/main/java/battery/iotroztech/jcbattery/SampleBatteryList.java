@@ -61,9 +61,9 @@ public class SampleBatteryList extends AppCompatActivity implements NavigationVi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sample_battery_list_grid);
-        ivoo=(ImageView) findViewById(R.id.ivoo);
+        ivoo=findViewById(R.id.ivoo);
         ivoo.setVisibility(View.GONE);
-        TextView tvv=(TextView) findViewById(R.id.tvv);
+        TextView tvv=findViewById(R.id.tvv);
         tvv.setVisibility(View.GONE);
         inilizeToolbar();
         // Must run before anything can call showDialog(), which uses the dialog without a null
@@ -97,7 +97,7 @@ public class SampleBatteryList extends AppCompatActivity implements NavigationVi
             // Built only after the whole array has been read, so a failure partway leaves the grid
             // empty rather than partly filled.
             mAdapter = new GridviewAdapter(this, alHM);
-            GridView gridView = (GridView) findViewById(R.id.gridView1);
+            GridView gridView = findViewById(R.id.gridView1);
             gridView.setAdapter(mAdapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -153,14 +153,14 @@ public class SampleBatteryList extends AppCompatActivity implements NavigationVi
             convertView = inflator.inflate(R.layout.grid_content_sub, null);
 
             // Locate the TextViews in grid_content_sub.xml
-            view.txtViewTitle = (TextView) convertView
+            view.txtViewTitle = convertView
                     .findViewById(R.id.tv_battery_type);
 
             // Locate the ImageView in grid_content_sub.xml
-            view.imgViewFlag = (ImageView) convertView
+            view.imgViewFlag = convertView
                     .findViewById(R.id.img_battery);
 
-            view.button = (Button) convertView.findViewById(R.id.btn_card_type);
+            view.button = convertView.findViewById(R.id.btn_card_type);
 
             convertView.setTag(view);
 
@@ -223,7 +223,7 @@ public class SampleBatteryList extends AppCompatActivity implements NavigationVi
         } else if (id == R.id.Exit) {
             towebsite();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -313,10 +313,10 @@ public class SampleBatteryList extends AppCompatActivity implements NavigationVi
     }
 
     private void inilizeToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Battery List");
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         if (drawer != null) {
@@ -324,14 +324,14 @@ public class SampleBatteryList extends AppCompatActivity implements NavigationVi
         }
         // Brings the toolbar's drawer icon in line with the drawer's current open or closed state.
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
         }
     }
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             // Back first closes an open drawer; only a second press leaves the screen.
             if (drawer.isDrawerOpen(GravityCompat.START)) {

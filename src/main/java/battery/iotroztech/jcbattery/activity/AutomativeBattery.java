@@ -69,11 +69,11 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
 
     private void inilizeToolbar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Automative");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         if (drawer != null) {
@@ -81,7 +81,7 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
         }
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
         }
@@ -120,7 +120,7 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
         // ArrayAdapter shows each item's toString() in the spinner_textview layout.
         ArrayAdapter<VehicleWheelModel> arrayAdapter = new ArrayAdapter<>(this, R.layout.spinner_textview, alHM);
 
-        Spinner vehicle_type_spinner = (Spinner) findViewById(R.id.spinner_vehicle_type_wheeler);
+        Spinner vehicle_type_spinner = findViewById(R.id.spinner_vehicle_type_wheeler);
 
         if (vehicle_type_spinner != null) {
             // choosing a vehicle type loads its brands
@@ -217,8 +217,8 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
                             ArrayAdapter<VehicleBrandModel> arrayAdapter = new ArrayAdapter<>(AutomativeBattery.this,
                                     R.layout.spinner_textview, alVBM);
 
-                            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.lay_spin_vehicle_brand);
-                            Spinner vehicle_spinner = (Spinner) findViewById(R.id.spinner_vehicle);
+                            LinearLayout linearLayout = findViewById(R.id.lay_spin_vehicle_brand);
+                            Spinner vehicle_spinner = findViewById(R.id.spinner_vehicle);
                             // The brand row becomes visible only after a successful parse; the
                             // broad catch also covers a missing "process" key and missing views.
                             linearLayout.setVisibility(View.VISIBLE);
@@ -288,8 +288,8 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
                             ArrayAdapter<VehicleModels> arrayAdapter = new ArrayAdapter<>(AutomativeBattery.this,
                                     R.layout.spinner_textview, alMOD);
 
-                            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.lay_spin_vehicle_model);
-                            Spinner vehicle_model_spinner = (Spinner) findViewById(R.id.spinner_vehicle_model);
+                            LinearLayout linearLayout = findViewById(R.id.lay_spin_vehicle_model);
+                            Spinner vehicle_model_spinner = findViewById(R.id.spinner_vehicle_model);
                             linearLayout.setVisibility(View.VISIBLE);
                             vehicle_model_spinner.setAdapter(arrayAdapter);
 
@@ -300,7 +300,7 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
                                     // Remembers the chosen model for the search and only then
                                     // shows the button that starts it.
                                     _modelID = alMOD.get(adapterView.getSelectedItemPosition()).getModelId();
-                                    Button button = (Button) findViewById(R.id.btn_find_battery);
+                                    Button button = findViewById(R.id.btn_find_battery);
                                     button.setVisibility(View.VISIBLE);
                                 }
 
@@ -364,7 +364,7 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
 
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             drawer.closeDrawer(Gravity.START);
         }
@@ -465,7 +465,7 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
         // An open drawer takes the first back press. Otherwise CLEAR_TOP removes any activities
         // above an existing home instance before this one finishes. Without a drawer view, back
         // does nothing.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             if (drawer.isDrawerOpen(Gravity.START)) {
                 drawer.closeDrawer(Gravity.START);

@@ -59,33 +59,33 @@ public class ContactUs extends AppCompatActivity implements NavigationView.OnNav
         setContentView(R.layout.anim_contact_us);
         inilizeToolbar();
         inilizeProgressDialog();
-        tvc1 = (TextView) findViewById(R.id.tv1);
-        tvc2 = (TextView) findViewById(R.id.tv2);
-        tv4 = (TextView) findViewById(R.id.textView40);
-        tv37 = (TextView) findViewById(R.id.textView37);
-        tv36 = (TextView) findViewById(R.id.textView36);
-        tv4 = (TextView) findViewById(R.id.textView33);
-        tv5 = (TextView) findViewById(R.id.textView44);
-        tv6 = (TextView) findViewById(R.id.textView34);
-        tv7 = (TextView) findViewById(R.id.textView45);
-        tv8 = (TextView) findViewById(R.id.textView35);
-        tv9 = (TextView) findViewById(R.id.textView39);
-        tv4 = (TextView) findViewById(R.id.textView41);
-        tv98 = (TextView) findViewById(R.id.textView42);
-        tv48 = (TextView) findViewById(R.id.textView43);
-        tv47 = (TextView) findViewById(R.id.textView38);
-        tvc3 = (TextView) findViewById(R.id.textView46);
+        tvc1 = findViewById(R.id.tv1);
+        tvc2 = findViewById(R.id.tv2);
+        tv4 = findViewById(R.id.textView40);
+        tv37 = findViewById(R.id.textView37);
+        tv36 = findViewById(R.id.textView36);
+        tv4 = findViewById(R.id.textView33);
+        tv5 = findViewById(R.id.textView44);
+        tv6 = findViewById(R.id.textView34);
+        tv7 = findViewById(R.id.textView45);
+        tv8 = findViewById(R.id.textView35);
+        tv9 = findViewById(R.id.textView39);
+        tv4 = findViewById(R.id.textView41);
+        tv98 = findViewById(R.id.textView42);
+        tv48 = findViewById(R.id.textView43);
+        tv47 = findViewById(R.id.textView38);
+        tvc3 = findViewById(R.id.textView46);
 
     }
 
 
     private void inilizeToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Contact Us");
         AnimationUtils.loadAnimation(this, R.anim.screen_rotate_finish_enter);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         if (drawer != null) {
@@ -93,7 +93,7 @@ public class ContactUs extends AppCompatActivity implements NavigationView.OnNav
         }
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
         }
@@ -129,7 +129,7 @@ public class ContactUs extends AppCompatActivity implements NavigationView.OnNav
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -279,7 +279,7 @@ public class ContactUs extends AppCompatActivity implements NavigationView.OnNav
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);

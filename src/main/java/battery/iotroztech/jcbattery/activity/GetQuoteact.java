@@ -59,14 +59,14 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
             finish();
         }
 
-        name_c = (EditText) findViewById(R.id.name);
-        mobile_c = (EditText) findViewById(R.id.mobile);
-        emailid_c = (EditText) findViewById(R.id.email_id);
-        state_c = (EditText) findViewById(R.id.state);
-        city_c = (EditText) findViewById(R.id.city);
-        street_c = (EditText) findViewById(R.id.street);
-        subject_c = (EditText) findViewById(R.id.subject);
-        btsub = (Button) findViewById(R.id.bt_sub);
+        name_c = findViewById(R.id.name);
+        mobile_c = findViewById(R.id.mobile);
+        emailid_c = findViewById(R.id.email_id);
+        state_c = findViewById(R.id.state);
+        city_c = findViewById(R.id.city);
+        street_c = findViewById(R.id.street);
+        subject_c = findViewById(R.id.subject);
+        btsub = findViewById(R.id.bt_sub);
         Intent in1 = getIntent();
         batter_feat_id = in1.getStringExtra("battery_featuer_idc");
         Modelname = in1.getStringExtra("Model_name");
@@ -173,10 +173,10 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
 
 
     private void inilizeToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Automative");
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         if (drawer != null) {
@@ -184,7 +184,7 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
         }
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
         }
@@ -219,7 +219,7 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
 
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -413,7 +413,7 @@ public class GetQuoteact extends AppCompatActivity implements NavigationView.OnN
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);

@@ -50,14 +50,14 @@ public class Getquote extends AppCompatActivity implements NavigationView.OnNavi
         inilizeToolbar();
         inilizeProgressDialog();
 
-        name_c=(EditText)findViewById(R.id.name);
-        mobile_c=(EditText)findViewById(R.id.mobile);
-        emailid_c=(EditText)findViewById(R.id.email_id);
-        state_c=(EditText)findViewById(R.id.state);
-        city_c=(EditText)findViewById(R.id.city);
-        street_c=(EditText)findViewById(R.id.street);
-        subject_c=(EditText)findViewById(R.id.subject);
-        btsub=(Button)findViewById(R.id.bt_sub);
+        name_c=findViewById(R.id.name);
+        mobile_c=findViewById(R.id.mobile);
+        emailid_c=findViewById(R.id.email_id);
+        state_c=findViewById(R.id.state);
+        city_c=findViewById(R.id.city);
+        street_c=findViewById(R.id.street);
+        subject_c=findViewById(R.id.subject);
+        btsub=findViewById(R.id.bt_sub);
         Intent in2=getIntent();
         feat_id=in2.getStringExtra("Feature_idc");
         Modelname=in2.getStringExtra("Model_name");
@@ -122,17 +122,17 @@ public class Getquote extends AppCompatActivity implements NavigationView.OnNavi
         requestQueue.add(jsonObjectRequest);
     }
     private void inilizeToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         AnimationUtils.loadAnimation(this, R.anim.screen_rotate_finish_enter);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         if (drawer != null) {
             drawer.addDrawerListener(toggle);
         }
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
         }
@@ -160,7 +160,7 @@ public class Getquote extends AppCompatActivity implements NavigationView.OnNavi
         else if (id == R.id.Exit) {
            towebsite();
         }
-         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -208,7 +208,7 @@ public class Getquote extends AppCompatActivity implements NavigationView.OnNavi
     }
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             if(drawer.isDrawerOpen(GravityCompat.START)){
                 drawer.closeDrawer(GravityCompat.START);

@@ -73,9 +73,9 @@ public class Inverterbattype
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inverterbattype);
 
-        ivoo =(ImageView)findViewById(R.id.ivoo);
-        imageView=(ImageView)findViewById(R.id.imageView);
-        TextView tvv=(TextView)findViewById(R.id.tvv);
+        ivoo =findViewById(R.id.ivoo);
+        imageView=findViewById(R.id.imageView);
+        TextView tvv=findViewById(R.id.tvv);
         tvv.setVisibility(View.GONE);
         // The dialog must exist before the toolbar and menu can call showDialog. It must also be
         // created before its window is configured.
@@ -126,7 +126,7 @@ public class Inverterbattype
             // The adapter is attached only after every element has parsed. If any element fails,
             // the grid gets no adapter at all.
             GridviewAdapterTwo mAdapter = new GridviewAdapterTwo(this, alHM);
-            GridView gridView = (GridView) findViewById(R.id.gridView1);
+            GridView gridView = findViewById(R.id.gridView1);
             gridView.setAdapter(mAdapter);
         }
 
@@ -184,9 +184,9 @@ public class Inverterbattype
             // A new row is inflated on every call and the passed-in view is not reused. Because of
             // that, the click listener is always bound to this call's position.
             View view1 = inflator.inflate(R.layout.grid_content_sub, null);
-            viewh.txtViewTitle = (TextView) view1.findViewById(R.id.tv_battery_type);
-            viewh.imgViewFlag = (ImageView) view1.findViewById(R.id.img_battery);
-            viewh.button = (Button) view1.findViewById(R.id.btn_card_type);
+            viewh.txtViewTitle = view1.findViewById(R.id.tv_battery_type);
+            viewh.imgViewFlag = view1.findViewById(R.id.img_battery);
+            viewh.button = view1.findViewById(R.id.btn_card_type);
             view1.setTag(viewh);
 
             viewh.txtViewTitle.setText(list.get(i).get("type_name"));

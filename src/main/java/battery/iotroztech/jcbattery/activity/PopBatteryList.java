@@ -58,10 +58,10 @@ public class PopBatteryList extends AppCompatActivity implements NavigationView.
 
         // The dry weight is parsed but never shown. The btyyydryweit view and its value view
         // dry_weight_othr are hidden.
-        TextView btyyydryweit = (TextView) findViewById(R.id.btyyydryweit);
+        TextView btyyydryweit = findViewById(R.id.btyyydryweit);
         btyyydryweit.setVisibility(View.GONE);
 
-        TextView dry_weight_othr = (TextView) findViewById(R.id.dry_weight_othr);
+        TextView dry_weight_othr = findViewById(R.id.dry_weight_othr);
         dry_weight_othr.setVisibility(View.GONE);
 
     }
@@ -98,55 +98,55 @@ public class PopBatteryList extends AppCompatActivity implements NavigationView.
                 String warranty = objst.getString("warranty");
                 String battery_image=objst.getString("battery_image");
 
-                TextView tv_v_type = (TextView) findViewById(R.id.v_type);
+                TextView tv_v_type = findViewById(R.id.v_type);
                 // Each field bounces in over 2000 ms.
                 YoYo.with(Techniques.BounceIn).duration(2000).playOn(tv_v_type);
                 tv_v_type.setText(v_type);
 
 
-                TextView v_bnd = (TextView) findViewById(R.id.v_bnd);
+                TextView v_bnd = findViewById(R.id.v_bnd);
                 YoYo.with(Techniques.BounceIn).duration(2000).playOn(v_bnd);
                 v_bnd.setText(v_brand);
 
-                TextView b_name = (TextView) findViewById(R.id.b_name);
+                TextView b_name = findViewById(R.id.b_name);
                 YoYo.with(Techniques.BounceIn).duration(2000).playOn(b_name);
                 b_name.setText(bt_name);
 
-                TextView tv_bt_type = (TextView) findViewById(R.id.bt_type);
+                TextView tv_bt_type = findViewById(R.id.bt_type);
                 YoYo.with(Techniques.BounceIn).duration(2000).playOn(tv_bt_type);
                 tv_bt_type.setText(bt_type);
 
-                TextView capacity = (TextView) findViewById(R.id.capacity);
+                TextView capacity = findViewById(R.id.capacity);
                 YoYo.with(Techniques.BounceIn).duration(2000).playOn(capacity);
                 capacity.setText(bt_capacity);
 
-                TextView application = (TextView) findViewById(R.id.applic_othr);
+                TextView application = findViewById(R.id.applic_othr);
                 YoYo.with(Techniques.BounceIn).duration(2000).playOn(application);
                 application.setText(bt_application);
 
-                TextView filled = (TextView) findViewById(R.id.filled);
+                TextView filled = findViewById(R.id.filled);
                 YoYo.with(Techniques.BounceIn).duration(2000).playOn(filled);
                 filled.setText(filled_weight);
 
-                TextView electrolite = (TextView) findViewById(R.id.electrolite);
+                TextView electrolite = findViewById(R.id.electrolite);
                 YoYo.with(Techniques.BounceIn).duration(2000).playOn(electrolite);
                 electrolite.setText(electrolyte_volume);
 
-                TextView dim = (TextView) findViewById(R.id.dim);
+                TextView dim = findViewById(R.id.dim);
                 YoYo.with(Techniques.BounceIn).duration(2000).playOn(dim);
                 dim.setText(dimension);
 
-                TextView tv_w= (TextView) findViewById(R.id.warranty);
+                TextView tv_w= findViewById(R.id.warranty);
                 YoYo.with(Techniques.BounceIn).duration(2000).playOn(tv_w);
                 tv_w.setText(warranty);
 
-                ImageView imageView = (ImageView) findViewById(R.id.image_bn);
+                ImageView imageView = findViewById(R.id.image_bn);
                 YoYo.with(Techniques.FadeInRight).duration(2000).playOn(imageView);
                 // battery_image is appended to the base path as given. The logo is shown while
                 // loading and on failure, and the image is resized to 500x700 px.
                 Picasso.with(this).load("http://www.battery-vendor.example/app/"+battery_image).placeholder(R.drawable.logo).error(R.drawable.logo).resize(500, 700).into(imageView);
 
-                Button button = (Button) findViewById(R.id.bt_get_quote);
+                Button button = findViewById(R.id.bt_get_quote);
                 YoYo.with(Techniques.SlideInRight).duration(2000).playOn(button);
                 button.setVisibility(View.VISIBLE);
 
@@ -202,7 +202,7 @@ public class PopBatteryList extends AppCompatActivity implements NavigationView.
         } else if (id == R.id.Exit) {
             towebsite();
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -365,14 +365,14 @@ public class PopBatteryList extends AppCompatActivity implements NavigationView.
 
     //---------------------------------------------------Script for Toolbar Inilize-----------------------------------------------------
     private void inilizeToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Battery details");
 
         Animation animFadein = AnimationUtils.loadAnimation(this,
                 R.anim.screen_rotate_finish_enter);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         if (drawer != null) {
@@ -381,7 +381,7 @@ public class PopBatteryList extends AppCompatActivity implements NavigationView.
         // syncState draws the drawer icon on the toolbar to match the drawer's current state.
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
         }
@@ -410,7 +410,7 @@ public class PopBatteryList extends AppCompatActivity implements NavigationView.
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             // Back closes an open drawer first, and leaves the screen only when the drawer is
             // already closed.

@@ -54,21 +54,21 @@ public class Pop_other_battery extends AppCompatActivity implements NavigationVi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.anim_other_popup);
-        b_name  =  (TextView)findViewById(R.id.b_name);
-        tv_bt_type  =  (TextView)findViewById(R.id.bt_type);
-        capacity  =  (TextView)findViewById(R.id.capacity);
+        b_name  =  findViewById(R.id.b_name);
+        tv_bt_type  =  findViewById(R.id.bt_type);
+        capacity  =  findViewById(R.id.capacity);
 
-        application  =  (TextView)findViewById(R.id.applic_othr);
-         dry  =  (TextView)findViewById(R.id.dry_weight_othr);
-        filled  =  (TextView)findViewById(R.id.filled_weight_othrsss);
-        electrolite  =  (TextView)findViewById(R.id.electrolite);
-        dim  =  (TextView)findViewById(R.id.dim);
-        bi8 =  (TextView)findViewById(R.id.bi8);
-        bi9  =  (TextView)findViewById(R.id.bi9);
-        btyyfilwei  =  (TextView)findViewById(R.id.btyyfilwei);
+        application  =  findViewById(R.id.applic_othr);
+         dry  =  findViewById(R.id.dry_weight_othr);
+        filled  =  findViewById(R.id.filled_weight_othrsss);
+        electrolite  =  findViewById(R.id.electrolite);
+        dim  =  findViewById(R.id.dim);
+        bi8 =  findViewById(R.id.bi8);
+        bi9  =  findViewById(R.id.bi9);
+        btyyfilwei  =  findViewById(R.id.btyyfilwei);
 
-         btyyyelecvol  =  (TextView)findViewById(R.id.btyyyelecvol);
-         btyyyappl  =  (TextView)findViewById(R.id.btyyyappl);
+         btyyyelecvol  =  findViewById(R.id.btyyyelecvol);
+         btyyyappl  =  findViewById(R.id.btyyyappl);
 
 
         inilizeToolbar();
@@ -124,7 +124,7 @@ btyyyelecvol.setText("Application");
                 String dimension=objst.getString("dimension");
                 String battery_image=objst.getString("battery_image");
 
-                ImageView imageView=(ImageView)findViewById(R.id.image_bon_othr);
+                ImageView imageView=findViewById(R.id.image_bon_othr);
                 // Runs on every loop pass, so with several elements the fade replays on the same
                 // ImageView.
                 YoYo.with(Techniques.FadeInRight).duration(2000).playOn(imageView);
@@ -187,7 +187,7 @@ btyyyelecvol.setText("Application");
                 }
 
                 // The button is made visible only once at least one element has been parsed.
-                Button button=(Button)findViewById(R.id.bt_get_oquote_othr);
+                Button button=findViewById(R.id.bt_get_oquote_othr);
                 button.setVisibility(View.VISIBLE);
                 // The listener is an anonymous class, which can only capture final locals. These
                 // locals are reassigned in the loop, so copies are taken per pass.
@@ -261,7 +261,7 @@ btyyyelecvol.setText("Application");
         }
 
         // Closes the drawer even when no item matched. Returning true marks the item as selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -432,13 +432,13 @@ btyyyelecvol.setText("Application");
 
 
     private void inilizeToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Battery details");
         // The loaded animation is not applied to any view.
         AnimationUtils.loadAnimation(this, R.anim.screen_rotate_finish_enter);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         if (drawer != null) {
@@ -449,7 +449,7 @@ btyyyelecvol.setText("Application");
 
         // The views are null-checked because the layout may not include a drawer or navigation
         // view.
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
           if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
         }
@@ -490,7 +490,7 @@ btyyyelecvol.setText("Application");
     @Override
     public void onBackPressed() {
         // Back closes an open drawer first. If the layout has no drawer_layout, back does nothing.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);

@@ -72,17 +72,17 @@ public class inveter_battery extends AppCompatActivity
     }
 
     private void inilizeToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         if (drawer != null) {
             drawer.addDrawerListener(toggle);
         }
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         if (navigationView != null) {
             navigationView.setNavigationItemSelectedListener(this);
         }
@@ -119,7 +119,7 @@ public class inveter_battery extends AppCompatActivity
         }
 
         final ArrayAdapter<VehicleWheelModel> arrayAdapter = new ArrayAdapter<>(this,R.layout.spinner_textview, alHM);
-        final Spinner vehicle_type_spinner = (Spinner) findViewById(R.id.spinner_vehicle_type_wheeler);
+        final Spinner vehicle_type_spinner = findViewById(R.id.spinner_vehicle_type_wheeler);
         if (vehicle_type_spinner != null) {
             vehicle_type_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -182,7 +182,7 @@ public class inveter_battery extends AppCompatActivity
      */
     public void Onclick(View view) {
             showDialog();
-            Button btn_find_Battery = (Button) findViewById(R.id.btn_find_battery);
+            Button btn_find_Battery = findViewById(R.id.btn_find_battery);
                 YoYo.with(Techniques.RollOut)
                         .delay(100)
                         .duration(1000)
@@ -258,8 +258,8 @@ public class inveter_battery extends AppCompatActivity
 
 
                     final ArrayAdapter<VehicleBrandModel> arrayAdapter = new ArrayAdapter<VehicleBrandModel>(inveter_battery.this, R.layout.spinner_textview, alVBM);
-                    LinearLayout linearLayout = (LinearLayout) findViewById(R.id.lay_spin_vehicle_brand);
-                    Spinner vehicle_spinner = (Spinner) findViewById(R.id.spinner_vehicle);
+                    LinearLayout linearLayout = findViewById(R.id.lay_spin_vehicle_brand);
+                    Spinner vehicle_spinner = findViewById(R.id.spinner_vehicle);
                     linearLayout.setVisibility(View.VISIBLE);
                     YoYo.with(Techniques.SlideInRight)
                             .duration(1000)
@@ -330,8 +330,8 @@ public class inveter_battery extends AppCompatActivity
                     }
 
                     final ArrayAdapter<VehicleModels> arrayAdapter = new ArrayAdapter<VehicleModels>(inveter_battery.this, R.layout.spinner_textview, alMOD);
-                    final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.lay_spin_vehicle_model);
-                    final Spinner vehicle_model_spinner = (Spinner) findViewById(R.id.spinner_vehicle_model);
+                    final LinearLayout linearLayout = findViewById(R.id.lay_spin_vehicle_model);
+                    final Spinner vehicle_model_spinner = findViewById(R.id.spinner_vehicle_model);
                     linearLayout.setVisibility(View.VISIBLE);
                     YoYo.with(Techniques.SlideInRight)
                             .delay(100)
@@ -346,7 +346,7 @@ public class inveter_battery extends AppCompatActivity
                             // a model is chosen the request uses the initial "1". The button is
                             // made visible only here, after a model has been selected.
                             _modelID = alMOD.get(adapterView.getSelectedItemPosition()).getModelId();
-                            Button btn_find_Battery = (Button) findViewById(R.id.btn_find_battery);
+                            Button btn_find_Battery = findViewById(R.id.btn_find_battery);
                             YoYo.with(Techniques.RollIn)
                                     .delay(100)
                                     .duration(1000)
@@ -391,7 +391,7 @@ public class inveter_battery extends AppCompatActivity
         super.onResume();
         // The vehicle type row slides in on every resume, including when the user returns from a
         // later screen, not only on first start.
-        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.lay_spin_vehicle_type);
+        final LinearLayout linearLayout = findViewById(R.id.lay_spin_vehicle_type);
         YoYo.with(Techniques.SlideInRight)
                 .delay(100)
                 .duration(1000)
@@ -434,7 +434,7 @@ public class inveter_battery extends AppCompatActivity
             dismissDialog();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             drawer.closeDrawer(Gravity.START);
         }
@@ -489,7 +489,7 @@ public class inveter_battery extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
             // An open drawer is closed first. Back leaves the screen only when the drawer is
             // already closed.
