@@ -51,7 +51,7 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
 
 
     private ProgressDialog loadDialog;
-    ArrayList<VehicleWheelModel> alHM;
+    ArrayList<VehicleWheelModel> alVWM;
     private ArrayList<VehicleBrandModel> alVBM;
     private ArrayList<VehicleModels> alMOD;
     private String _modelID = "";
@@ -96,7 +96,7 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
         // "type_id" and "vehicle_type". If parsing fails partway, the spinner shows only the
         // entries read before the failure.
         String _strObj = getIntent().getStringExtra("AUTO");
-        alHM = new ArrayList<>();
+        alVWM = new ArrayList<>();
 
 
         try {
@@ -108,17 +108,17 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
                 String type_id = jsonOB.getString("type_id");
                 String vehicle_type = jsonOB.getString("vehicle_type");
                 vm.setTypeId(type_id);
-                vm.setVehicleId(vehicle_type);
+                vm.setVehicleType(vehicle_type);
                 Log.d("VOLLY", "Mod : " + vm);
-                alHM.add(vm);
+                alVWM.add(vm);
             }
-            Log.d("VOLLY", "List : " + alHM);
+            Log.d("VOLLY", "List : " + alVWM);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // ArrayAdapter shows each item's toString() in the spinner_textview layout.
-        ArrayAdapter<VehicleWheelModel> arrayAdapter = new ArrayAdapter<>(this, R.layout.spinner_textview, alHM);
+        ArrayAdapter<VehicleWheelModel> arrayAdapter = new ArrayAdapter<>(this, R.layout.spinner_textview, alVWM);
 
         Spinner vehicle_type_spinner = findViewById(R.id.spinner_vehicle_type_wheeler);
 
@@ -127,7 +127,7 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
             vehicle_type_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    goToNextCat(alHM.get(parent.getSelectedItemPosition()).getTypeId());
+                    goToNextCat(alVWM.get(parent.getSelectedItemPosition()).getTypeId());
                 }
 
                 @Override
@@ -276,10 +276,10 @@ public class AutomativeBattery extends AppCompatActivity implements NavigationVi
 
                             for (int i = 0; i < _myResponse.length(); i++) {
                                 VehicleModels vm = new VehicleModels();
-                                JSONObject brandObj = _myResponse.getJSONObject(i);
+                                JSONObject modelObj = _myResponse.getJSONObject(i);
 
-                                String model_id = brandObj.getString("model_id");
-                                String model_name = brandObj.getString("model_name");
+                                String model_id = modelObj.getString("model_id");
+                                String model_name = modelObj.getString("model_name");
                                 vm.setModelId(model_id);
                                 vm.setModel(model_name);
 

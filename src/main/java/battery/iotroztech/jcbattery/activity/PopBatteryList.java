@@ -82,7 +82,7 @@ public class PopBatteryList extends AppCompatActivity implements NavigationView.
                 // getString throws JSONException when a key is missing. The catch below then ends
                 // the loop, and views keep whatever earlier elements set. These values are final
                 // so the click listener can capture them.
-                final String bf_if= objst.getString("battery_featues_id");
+                final String bf_id= objst.getString("battery_featues_id");
                 final String btry = objst.getString("battery");
                 String v_type = objst.getString("vehicle_type");
                 String v_brand = objst.getString("vehicle_brand");
@@ -156,7 +156,7 @@ public class PopBatteryList extends AppCompatActivity implements NavigationView.
                     @Override
                     public void onClick(View view) {
                         Intent in1 = new Intent(PopBatteryList.this, GetQuoteact.class);
-                        in1.putExtra("battery_featuer_idc", bf_if);
+                        in1.putExtra("battery_featuer_idc", bf_id);
                         // The category is always "1" here, whatever the battery's category is.
                         in1.putExtra("category_id","1");
                         in1.putExtra("batterynamee",btry);

@@ -108,7 +108,7 @@ btyyyelecvol.setText("Application");
             final JSONArray jsonArray=jsonObject.getJSONArray("process");
             for (int i=0;i<jsonArray.length();i++){
                 JSONObject objst=jsonArray.getJSONObject(i);
-                final String bf_if=objst.getString("feature_id");
+                final String bf_id=objst.getString("feature_id");
                 // Values read here and discarded still throw if the key is missing, so each
                 // element must contain them.
                 objst.getString("bat_id");
@@ -197,7 +197,7 @@ btyyyelecvol.setText("Application");
                     @Override
                     public void onClick(View v) {
                         Intent in2=new Intent(getApplicationContext(),Getquote.class);
-                        in2.putExtra("Feature_idc",bf_if);
+                        in2.putExtra("Feature_idc",bf_id);
                         // The category sent with the quote is always "2", whichever battery is
                         // shown.
                         in2.putExtra("Category_id","2");
@@ -290,8 +290,8 @@ btyyyelecvol.setText("Application");
      * Each call goes through the app's one Volley queue. On success the raw response text is handed to the next
      * screen, which parses it. On error it is logged and the dialog closes.
      */
-    public void inverterbattery(String acatrgory) {
-        String urls="http://www.batterystore.example/catalog/json/inverter.php?category_id=2&battery_id="+acatrgory;
+    public void inverterbattery(String type) {
+        String urls="http://www.batterystore.example/catalog/json/inverter.php?category_id=2&battery_id="+type;
         RequestQueue requestQueue= VolleyQueue.get(this);
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override
@@ -351,8 +351,8 @@ btyyyelecvol.setText("Application");
      * Same flow as inverterbattery, but with a different endpoint and target screen. The response
      * goes out under the "OTHER" extra.
      */
-    private void vollyForOtherBattery(String acatrgory) {
-        String urls="http://www.batterystore.example/catalog/json/category_2.php?category_id=2&battery_id="+acatrgory;
+    private void vollyForOtherBattery(String type) {
+        String urls="http://www.batterystore.example/catalog/json/category_2.php?category_id=2&battery_id="+type;
         RequestQueue requestQueue= VolleyQueue.get(this);
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, urls, null, new Response.Listener<JSONObject>() {
             @Override

@@ -8,8 +8,8 @@ public class VehicleType {
     /* Declaration of Strings */
     public String vechicle_list;
 
-    public void setVehileList(String tata) {
+    public void setVehileList(String vehicleList) {
 
-        this.vechicle_list = tata;
+        this.vechicle_list = vehicleList;
     }
 }

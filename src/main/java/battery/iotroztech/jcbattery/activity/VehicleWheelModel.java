@@ -1,15 +1,15 @@
 package battery.iotroztech.jcbattery.activity;
 
 /**
- * Pairs a vehicle id with a type id. toString returns the vehicle id for display in lists.
+ * Pairs a vehicle type with its type id. toString returns the vehicle type for display in lists.
  */
 public class VehicleWheelModel {
     /* Declaration of Strings */
-    private String vehicleId;
+    private String vehicleType;
     private String typeId;
 
-    public void setVehicleId(String vehicleId) {
-        this.vehicleId = vehicleId;
+    public void setVehicleType(String vehicleType) {
+        this.vehicleType = vehicleType;
     }
 
     public void setTypeId(String typeId) {
@@ -18,8 +18,8 @@ public class VehicleWheelModel {
 
     @Override
     public String toString() {
-        // Returns null until setVehicleId has been called.
-        return vehicleId;
+        // Returns null until setVehicleType has been called.
+        return vehicleType;
     }
 
     public String getTypeId() {

@@ -58,7 +58,7 @@ public class inveter_battery extends AppCompatActivity
     private ArrayList<VehicleBrandModel> alVBM;
     private ArrayList<VehicleModels> alMOD;
     private String _modelID = "1";
-    ArrayList<VehicleWheelModel> alHM;
+    ArrayList<VehicleWheelModel> alVWM;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -93,12 +93,12 @@ public class inveter_battery extends AppCompatActivity
 
     /**
      * Reads the "AUTO" extra as a JSON object whose "process" array holds objects with "type_id"
-     * and "vehicle_type". If an entry fails to parse, the entries added before it stay in alHM and
+     * and "vehicle_type". If an entry fails to parse, the entries added before it stay in alVWM and
      * the spinner shows only those.
      */
     private void inilizeViews() {
         String _strObj = getIntent().getStringExtra("AUTO");
-        alHM = new ArrayList<>();
+        alVWM = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONObject(_strObj).getJSONArray("process");
 
@@ -108,23 +108,23 @@ public class inveter_battery extends AppCompatActivity
                 String type_id = jsonOB.getString("type_id");
                 String vehicle_type = jsonOB.getString("vehicle_type");
                 vm.setTypeId(type_id);
-                vm.setVehicleId(vehicle_type);
+                vm.setVehicleType(vehicle_type);
                 Log.d("VOLLY","Mod : "+vm);
-                alHM.add(vm);
+                alVWM.add(vm);
             }
-            Log.d("VOLLY","List : "+alHM);
+            Log.d("VOLLY","List : "+alVWM);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        final ArrayAdapter<VehicleWheelModel> arrayAdapter = new ArrayAdapter<>(this,R.layout.spinner_textview, alHM);
+        final ArrayAdapter<VehicleWheelModel> arrayAdapter = new ArrayAdapter<>(this,R.layout.spinner_textview, alVWM);
         final Spinner vehicle_type_spinner = findViewById(R.id.spinner_vehicle_type_wheeler);
         if (vehicle_type_spinner != null) {
             vehicle_type_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                goToNextCat(alHM.get(adapterView.getSelectedItemPosition()).getTypeId());
+                goToNextCat(alVWM.get(adapterView.getSelectedItemPosition()).getTypeId());
 
             }
 
@@ -319,9 +319,9 @@ public class inveter_battery extends AppCompatActivity
 
                     for (int i = 0 ; i < _myResponse.length() ; i++){
                         VehicleModels vm = new VehicleModels();
-                        JSONObject brandObj = _myResponse.getJSONObject(i);
-                        String model_id = brandObj.getString("model_id");
-                        String model_name = brandObj.getString("model_name");
+                        JSONObject modelObj = _myResponse.getJSONObject(i);
+                        String model_id = modelObj.getString("model_id");
+                        String model_name = modelObj.getString("model_name");
 
                         vm.setModelId(model_id);
                         vm.setModel(model_name);
